@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * Seek helper backed by a table of seek point times.
+ */
+public final class ChunkSeeker implements qm {
+
+    public Object data;
+    public Object tag;
+    public long startTimeUs;
+    public long nextTimeUs;
+
+    @Override
+    public final void E(long timeUs) {
+        long[] timesUs = (long[]) ((CallbackWrapper) this.data).timesUs;
+        // Snaps the requested time to an entry in the seek point table, which data must hold as a
+        // CallbackWrapper.
+        this.nextTimeUs = timesUs[ResourceConstants.floorIndex(timesUs, timeUs, true)];
+    }
+
+    @Override
+    public final long n(s8 input) {
+        long nextTimeUs = this.nextTimeUs;
+        if (nextTimeUs < 0) {
+            return -1L;
+        }
+        this.nextTimeUs = -1L;
+        // Reports the pending time only once, then clears it to -1. A pending 1000 returns -1002,
+        // so every reported value is at most -2 and cannot be confused with -1.
+        return -(nextTimeUs + 2);
+    }
+
+    @Override
+    public final Br x() {
+        // startTimeUs must have been set, meaning it is not -1.
+        Tz.n(this.startTimeUs != -1);
+        return new n3(1, this.startTimeUs, (bc) this.tag);
+    }
+
+    public ChunkSeeker(int offsetUs, long initialTimeUs) {
+        Tz.n((R0) this.tag == null);
+        this.startTimeUs = initialTimeUs;
+        // For example, an initial time of 500 with an offset of 100 gives a next time of 600.
+        this.nextTimeUs = initialTimeUs + offsetUs;
+    }
+
+    public ChunkSeeker(String tag, byte[] data, long startTimeUs, long nextTimeUs) {
+        this.tag = tag;
+        this.data = data;
+        this.startTimeUs = startTimeUs;
+        this.nextTimeUs = nextTimeUs;
+    }
+
+    public ChunkSeeker() {
+    }
+}
