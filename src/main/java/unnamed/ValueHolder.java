@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A mutable long shared between a method and the listeners it creates. */
+public final class ValueHolder {
+    public long value;
+}
