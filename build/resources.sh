@@ -49,6 +49,13 @@ aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" \
   -F "$target/resources.ap_"
 
+# Key for the stand-in site server (stubs/stubserver), which tests and the start run on this machine.
+if [ ! -f "$target/site.p12" ]; then
+  "${JAVA_HOME:+$JAVA_HOME/bin/}keytool" -genkeypair -alias site -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname "CN=streaming.example" -ext "SAN=dns:streaming.example,dns:*.streaming.example,dns:localhost" \
+    -keystore "$target/site.p12" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
+fi
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -4,28 +4,51 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Clock;
+import androidx.media3.common.util.HandlerWrapper;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.UnmodifiableListIterator;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class AnalyticsCollector implements PlayerListener, SourceEventListener, LoadListener {
-    public final ClockSource clock;
+    public final Clock clock;
     public final PeriodQueueTracker mediaPeriodQueue;
-    public final PeriodInfo period;
-    public final WindowInfo window;
-    public PlayerController player;
+    public final Timeline.Period period;
+    public final Timeline.Window window;
+    public Player player;
     public EventListenerSet listeners;
-    public ClockHandler handler;
+    public HandlerWrapper handler;
 
     public final SparseArray events;
 
     public boolean isSeeking;
 
-    public AnalyticsCollector(ClockSource clock) {
+    public AnalyticsCollector(Clock clock) {
         clock.getClass();
         this.clock = clock;
 
-        int sdk = ResourceConstants.SDK_INT;
+        int sdk = Util.SDK_INT;
 
         Looper myLooper = Looper.myLooper();
         if (myLooper == null) {
@@ -35,39 +58,39 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
         IdConsumer idConsumer = new IdConsumer(29);
         Looper looper = myLooper;
         this.listeners = new EventListenerSet(looper, clock, idConsumer);
-        this.period = new PeriodInfo();
-        this.window = new WindowInfo();
+        this.period = new Timeline.Period();
+        this.window = new Timeline.Window();
 
         PeriodQueueTracker q;
         (q = new PeriodQueueTracker()).period = this.period;
-        GroupListIterator emptyIterator = GroupList.EMPTY_ITERATOR;
-        q.groupList = RegularGroupList.EMPTY;
-        q.timelines = PeriodTimelines.EMPTY;
+        UnmodifiableListIterator emptyIterator = ImmutableList.of().listIterator();
+        q.groupList = ImmutableList.of();
+        q.timelines = ImmutableMap.of();
         this.mediaPeriodQueue = q;
         this.events = new SparseArray();
     }
 
     @Override
-    public final void onLoadStarted(int i5, PeriodId mediaPeriodId, LoadEventDetails loadEventInfo, MediaLoadDetails mediaLoadData) {
+    public final void onLoadStarted(int i5, MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1000, new QueuedAction(14));
     }
 
     @Override
-    public final void onDrmSessionReleased(int i5, PeriodId mediaPeriodId) {
+    public final void onDrmSessionReleased(int i5, MediaPeriodId mediaPeriodId) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1025, new QueuedAction(28));
     }
 
     @Override
-    public final void onPlayerError(PlaybackFailure playbackException) {
-        PeriodId mediaPeriodId;
-        AnalyticsEvent analyticsEvent;
+    public final void onPlayerError(PlaybackException playbackException) {
+        MediaPeriodId mediaPeriodId;
+        EventTime analyticsEvent;
 
-        boolean bl = playbackException instanceof PlayerPlaybackFailure;
+        boolean bl = playbackException instanceof ExoPlaybackException;
 
         withPeriod:
         {
             if (bl) {
-                mediaPeriodId = ((PlayerPlaybackFailure) playbackException).mediaPeriodId;
+                mediaPeriodId = ((ExoPlaybackException) playbackException).mediaPeriodId;
                 if (mediaPeriodId != null)
                     break withPeriod;
             }
@@ -100,26 +123,26 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
     }
 
     @Override
-    public final void onDrmSessionAcquired(int i5, PeriodId mediaPeriodId) {
+    public final void onDrmSessionAcquired(int i5, MediaPeriodId mediaPeriodId) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1027, new QueuedAction(22));
     }
 
     @Override
-    public final void onTracksChanged(TrackSet tracks) {
+    public final void onTracksChanged(Tracks tracks) {
         sendEvent(generateCurrentPlayerEventTime(), 2, new IdConsumer(21));
     }
 
     @Override
-    public final void onPlayerErrorChanged(PlaybackFailure playbackException) {
-        AnalyticsEvent analyticsEvent;
-        PeriodId mediaPeriodId;
+    public final void onPlayerErrorChanged(PlaybackException playbackException) {
+        EventTime analyticsEvent;
+        MediaPeriodId mediaPeriodId;
 
-        boolean bl = playbackException instanceof PlayerPlaybackFailure;
+        boolean bl = playbackException instanceof ExoPlaybackException;
 
         resolved:
         {
             if (bl) {
-                mediaPeriodId = ((PlayerPlaybackFailure) playbackException).mediaPeriodId;
+                mediaPeriodId = ((ExoPlaybackException) playbackException).mediaPeriodId;
                 if (mediaPeriodId != null) {
                     analyticsEvent = this.generateEventTime(mediaPeriodId);
                     break resolved;
@@ -133,12 +156,12 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
     }
 
     @Override
-    public final void onLoadCompleted(int i5, PeriodId mediaPeriodId, LoadEventDetails loadEventInfo, MediaLoadDetails mediaLoadData) {
+    public final void onLoadCompleted(int i5, MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1002, new QueuedAction(16));
     }
 
     @Override
-    public final void onPlaybackParametersChanged(PlaybackSettings playbackParameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         sendEvent(generateCurrentPlayerEventTime(), 12, new IdConsumer(11));
     }
 
@@ -148,24 +171,24 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
     }
 
     @Override
-    public final void onVolumeChanged(VolumeInfo volumeInfo) {
+    public final void onVolumeChanged(float volumeInfo) {
         sendEvent(generateCurrentPlayerEventTime(), 13, new ValueConsumer(4));
     }
 
-    public final AnalyticsEvent generateCurrentPlayerEventTime() {
-        return this.generateEventTime((PeriodId) this.mediaPeriodQueue.playingPeriodId);
+    public final EventTime generateCurrentPlayerEventTime() {
+        return this.generateEventTime((MediaPeriodId) this.mediaPeriodQueue.playingPeriodId);
     }
 
-    public final AnalyticsEvent generateEventTime(PeriodId mediaPeriodId) {
+    public final EventTime generateEventTime(MediaPeriodId mediaPeriodId) {
         int windowIndex;
-        PlaybackTimeline timeline;
+        Timeline timeline;
 
         this.player.getClass();
 
         if (mediaPeriodId == null) {
             timeline = null;
         } else {
-            timeline = (PlaybackTimeline) ((PeriodTimelines) this.mediaPeriodQueue.timelines)
+            timeline = (Timeline) ((ImmutableMap) this.mediaPeriodQueue.timelines)
                     .get(mediaPeriodId);
         }
 
@@ -185,7 +208,7 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
         timeline = ((PlayerEngine) this.player).getCurrentTimeline();
 
         if (windowIndex >= timeline.getWindowCount())
-            timeline = PlaybackTimeline.EMPTY;
+            timeline = Timeline.EMPTY;
 
         return generateEventTimeInternal(
                 timeline,
@@ -194,8 +217,8 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
         );
     }
 
-    public final AnalyticsEvent generateEventTimeInternal(PlaybackTimeline timeline,
-            int windowIndex, PeriodId mediaPeriodId) {
+    public final EventTime generateEventTimeInternal(Timeline timeline,
+            int windowIndex, MediaPeriodId mediaPeriodId) {
         if (timeline.isEmpty())
             mediaPeriodId = null;
 
@@ -214,16 +237,16 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
         } else if (isInCurrentWindow) {
             PlayerEngine engine = (PlayerEngine) this.player;
             engine.verifyApplicationThread();
-            eventPositionMs = engine.getContentPositionInternal(engine.playbackInfo);
+            eventPositionMs = engine.getContentPosition();
         } else if (!timeline.isEmpty()) {
-            WindowInfo window = timeline.getWindow(windowIndex, this.window, 0L);
+            Timeline.Window window = timeline.getWindow(windowIndex, this.window, 0L);
             long defaultPositionUs = window.defaultPositionUs;
-            eventPositionMs = ResourceConstants.usToMs(defaultPositionUs);
+            eventPositionMs = Util.usToMs(defaultPositionUs);
         }
 
-        PeriodId currentPeriodId = (PeriodId) this.mediaPeriodQueue.playingPeriodId;
+        MediaPeriodId currentPeriodId = (MediaPeriodId) this.mediaPeriodQueue.playingPeriodId;
 
-        PlaybackTimeline currentTimeline = ((PlayerEngine) this.player).getCurrentTimeline();
+        Timeline currentTimeline = ((PlayerEngine) this.player).getCurrentTimeline();
 
         int currentWindowIndex = ((PlayerEngine) this.player).getCurrentMediaItemIndex();
 
@@ -231,9 +254,9 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
 
         PlayerEngine engine = (PlayerEngine) this.player;
         engine.verifyApplicationThread();
-        long totalBufferedMs = ResourceConstants.usToMs(engine.playbackInfo.totalBufferedDurationUs);
+        long totalBufferedMs = engine.getTotalBufferedDuration();
 
-        return new AnalyticsEvent(
+        return new EventTime(
                 realtime,
                 timeline,
                 windowIndex,
@@ -247,40 +270,40 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
         );
     }
 
-    public final AnalyticsEvent generateMediaPeriodEventTime(int windowIndex, PeriodId mediaPeriodId) {
+    public final EventTime generateMediaPeriodEventTime(int windowIndex, MediaPeriodId mediaPeriodId) {
         this.player.getClass();
 
         if (mediaPeriodId != null) {
-            PlaybackTimeline timeline = (PlaybackTimeline) ((PeriodTimelines) this.mediaPeriodQueue.timelines)
+            Timeline timeline = (Timeline) ((ImmutableMap) this.mediaPeriodQueue.timelines)
                     .get(mediaPeriodId);
 
             return (timeline != null)
                     ? generateEventTime(mediaPeriodId)
-                    : generateEventTimeInternal(PlaybackTimeline.EMPTY, windowIndex, mediaPeriodId);
+                    : generateEventTimeInternal(Timeline.EMPTY, windowIndex, mediaPeriodId);
         }
 
-        PlaybackTimeline currentTimeline = ((PlayerEngine) this.player).getCurrentTimeline();
+        Timeline currentTimeline = ((PlayerEngine) this.player).getCurrentTimeline();
 
         if (windowIndex >= currentTimeline.getWindowCount())
-            currentTimeline = PlaybackTimeline.EMPTY;
+            currentTimeline = Timeline.EMPTY;
 
         return generateEventTimeInternal(currentTimeline, windowIndex, null);
     }
 
-    public final AnalyticsEvent generatePlaybackEventTime() {
-        return generateEventTime((PeriodId) mediaPeriodQueue.currentPeriodId);
+    public final EventTime generatePlaybackEventTime() {
+        return generateEventTime((MediaPeriodId) mediaPeriodQueue.currentPeriodId);
     }
 
-    public final void sendEvent(AnalyticsEvent analyticsEvent, int eventFlag, ListenerEvent consumer) {
+    public final void sendEvent(EventTime analyticsEvent, int eventFlag, ListenerEvent consumer) {
         this.events.put(eventFlag, analyticsEvent);
         this.listeners.queueEvent(eventFlag, consumer);
     }
 
-    public final void setPlayer(PlayerController player, Looper looper) {
+    public final void setPlayer(Player player, Looper looper) {
         boolean c5 = this.player == null
-                || ((GroupList) this.mediaPeriodQueue.groupList).isEmpty();
+                || ((ImmutableList) this.mediaPeriodQueue.groupList).isEmpty();
 
-        StateChecks.checkState(c5);
+        Assertions.checkState(c5);
 
         player.getClass();
 
@@ -308,12 +331,12 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
     }
 
     @Override
-    public final void onDeviceInfoChanged(DeviceDetails deviceInfo) {
+    public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
         sendEvent(generateCurrentPlayerEventTime(), 28, new IdConsumer(17));
     }
 
     @Override
-    public final void onEvents(EventSet events) {
+    public final void onEvents(Player.Events events) {
     }
 
     @Override
@@ -322,21 +345,21 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i5, PlaybackPosition positionInfo, PlaybackPosition positionInfo2) {
+    public final void onPositionDiscontinuity(int i5, Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2) {
         if (i5 == 1) {
             isSeeking = false;
         }
 
-        PlayerController player = this.player;
+        Player player = this.player;
         player.getClass();
         PeriodQueueTracker q = this.mediaPeriodQueue;
         q.playingPeriodId = PeriodQueueTracker.resolvePeriodIds(
                 player,
-                (GroupList) q.groupList,
-                (PeriodId) q.readingPeriodId,
-                (PeriodInfo) q.period
+                (ImmutableList) q.groupList,
+                (MediaPeriodId) q.readingPeriodId,
+                (Timeline.Period) q.period
         );
-        AnalyticsEvent analyticsEvent = this.generateCurrentPlayerEventTime();
+        EventTime analyticsEvent = this.generateCurrentPlayerEventTime();
         this.sendEvent(
                 analyticsEvent,
                 11,
@@ -346,57 +369,57 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
 
     @Override
     public final void onTimelineChanged(int i5) {
-        PlayerController player = this.player;
+        Player player = this.player;
         player.getClass();
         PeriodQueueTracker q = this.mediaPeriodQueue;
         q.playingPeriodId = PeriodQueueTracker.resolvePeriodIds(
                 player,
-                (GroupList) q.groupList,
-                (PeriodId) q.readingPeriodId,
-                (PeriodInfo) q.period
+                (ImmutableList) q.groupList,
+                (MediaPeriodId) q.readingPeriodId,
+                (Timeline.Period) q.period
         );
         q.updateTimeline(((PlayerEngine) player).getCurrentTimeline());
         sendEvent(generateCurrentPlayerEventTime(), 0, new IdConsumer(12));
     }
 
     @Override
-    public final void onLoadCanceled(int i5, PeriodId mediaPeriodId, LoadEventDetails loadEventInfo, MediaLoadDetails mediaLoadData) {
+    public final void onLoadCanceled(int i5, MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1001, new QueuedAction(20));
     }
 
     @Override
-    public final void onMediaItemTransition(MediaEntry mediaItem, int i5) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int i5) {
         sendEvent(generateCurrentPlayerEventTime(), 1, new IdConsumer(13));
     }
 
     @Override
-    public final void onMediaMetadataChanged(MediaDetails mediaMetadata) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         sendEvent(generateCurrentPlayerEventTime(), 14, new QueuedAction(18));
     }
 
     @Override
-    public final void onDrmSessionManagerError(int i5, PeriodId mediaPeriodId, Exception exception) {
+    public final void onDrmSessionManagerError(int i5, MediaPeriodId mediaPeriodId, Exception exception) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1024, new QueuedAction(19));
     }
 
     @Override
-    public final void onUpstreamDiscarded(int windowIndex, PeriodId mediaPeriodId, MediaLoadDetails mediaLoadData) {
-        AnalyticsEvent eventTime = generateMediaPeriodEventTime(windowIndex, mediaPeriodId);
+    public final void onUpstreamDiscarded(int windowIndex, MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+        EventTime eventTime = generateMediaPeriodEventTime(windowIndex, mediaPeriodId);
         sendEvent(eventTime, 1004, new ScopedConsumer(eventTime, 1, mediaLoadData));
     }
 
     @Override
-    public final void onDrmKeysRestored(int windowIndex, PeriodId mediaPeriodId) {
+    public final void onDrmKeysRestored(int windowIndex, MediaPeriodId mediaPeriodId) {
         sendEvent(generateMediaPeriodEventTime(windowIndex, mediaPeriodId), 1026, new QueuedAction(25));
     }
 
     @Override
-    public final void onDownstreamFormatChanged(int i5, PeriodId mediaPeriodId, MediaLoadDetails mediaLoadData) {
+    public final void onDownstreamFormatChanged(int i5, MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1005, new QueuedAction(21));
     }
 
     @Override
-    public final void onPlaylistMetadataChanged(PlaylistDetails playlistMetadata) {
+    public final void onPlaylistMetadataChanged(MediaMetadata playlistMetadata) {
         sendEvent(generatePlaybackEventTime(), 20, new IdConsumer(16));
     }
 
@@ -406,15 +429,15 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
     }
 
     @Override
-    public final void onLoadError(int windowIndex, PeriodId mediaPeriodId,
-                                LoadEventDetails loadEventInfo, MediaLoadDetails mediaLoadData, IOException iOException, boolean z5) {
-        AnalyticsEvent eventTime = generateMediaPeriodEventTime(windowIndex, mediaPeriodId);
+    public final void onLoadError(int windowIndex, MediaPeriodId mediaPeriodId,
+                                LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException iOException, boolean z5) {
+        EventTime eventTime = generateMediaPeriodEventTime(windowIndex, mediaPeriodId);
         sendEvent(eventTime, 1003, new EventConsumer(eventTime, loadEventInfo, mediaLoadData, iOException, z5));
     }
 
     @Override
-    public final void onVideoSizeChanged(Dimensions videoSize) {
-        AnalyticsEvent eventTime = generatePlaybackEventTime();
+    public final void onVideoSizeChanged(VideoSize videoSize) {
+        EventTime eventTime = generatePlaybackEventTime();
         sendEvent(eventTime, 25, new StreamEventConsumer(eventTime, videoSize));
     }
 
@@ -424,7 +447,7 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
     }
 
     @Override
-    public final void onTrackSelectionParametersChanged(TrackSelectionSettings trackSelectionParameters) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters trackSelectionParameters) {
         sendEvent(generateCurrentPlayerEventTime(), 19, new QueuedAction(26));
     }
 
@@ -439,18 +462,18 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
     }
 
     @Override
-    public final void onDrmSessionAcquiredWithState(int windowIndex, PeriodId mediaPeriodId, int i5) {
+    public final void onDrmSessionAcquiredWithState(int windowIndex, MediaPeriodId mediaPeriodId, int i5) {
         sendEvent(generateMediaPeriodEventTime(windowIndex, mediaPeriodId), 1022, new QueuedAction(17));
     }
 
     @Override
-    public final void onDrmKeysRemoved(int i5, PeriodId mediaPeriodId) {
+    public final void onDrmKeysRemoved(int i5, MediaPeriodId mediaPeriodId) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1023, new QueuedAction(29));
     }
 
     @Override
     public final void onIsLoadingChanged(boolean z5) {
-        AnalyticsEvent analyticsEvent = generateCurrentPlayerEventTime();
+        EventTime analyticsEvent = generateCurrentPlayerEventTime();
         sendEvent(analyticsEvent, 3, new ValueConsumer(analyticsEvent, z5));
     }
 

@@ -2,26 +2,33 @@ package unnamed;
 
 import android.window.OnBackInvokedDispatcher;
 
-public final class BackInvokerObserver implements LifecycleObserver {
-    public final androidx.activity.a dispatcher;
-    public final BackCallback callback;
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-    public BackInvokerObserver(androidx.activity.a dispatcher, BackCallback backCallback) {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BackInvokerObserver implements LifecycleEventObserver {
+    public final OnBackPressedDispatcher dispatcher;
+    public final ComponentActivity callback;
+
+    public BackInvokerObserver(OnBackPressedDispatcher dispatcher, ComponentActivity backCallback) {
         this.dispatcher = dispatcher;
         this.callback = backCallback;
     }
 
-    @Override // unnamed.LifecycleObserver
-    public final void onStateChanged(LifecycleSource source, LifecycleEvent event) {
-        androidx.activity.a dispatcher = this.dispatcher;
-        NullChecks.checkNotNull(dispatcher, "$dispatcher");
-        BackCallback backCallback = this.callback;
-        NullChecks.checkNotNull(backCallback, "");
-        if (event == LifecycleEvent.ON_CREATE) {
-            OnBackInvokedDispatcher onBackInvokedDispatcher = BackInvokedApi.INSTANCE.getDispatcher(backCallback);
-            NullChecks.checkNotNull(onBackInvokedDispatcher, "invoker");
-            dispatcher.e = onBackInvokedDispatcher;
-            dispatcher.d(dispatcher.g);
+    @Override // androidx.lifecycle.LifecycleEventObserver
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        OnBackPressedDispatcher dispatcher = this.dispatcher;
+        Intrinsics.checkNotNull(dispatcher, "$dispatcher");
+        ComponentActivity backCallback = this.callback;
+        Intrinsics.checkNotNull(backCallback, "");
+        if (event == Lifecycle.Event.ON_CREATE) {
+            OnBackInvokedDispatcher onBackInvokedDispatcher = backCallback.getOnBackInvokedDispatcher();
+            Intrinsics.checkNotNull(onBackInvokedDispatcher, "invoker");
+            dispatcher.setOnBackInvokedDispatcher(onBackInvokedDispatcher);
         }
     }
 }

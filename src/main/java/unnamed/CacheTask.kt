@@ -25,9 +25,9 @@ class CacheTask(val cache: OfflineWebCache, val kind: Int) : Runnable {
                         // MiB. For example, 310 MiB loses at least 70 MiB, so trimming comes back
                         // only after 60 MiB of growth.
                         if (imageDirSize > 300 * 1024 * 1024) {
-                            // Files are deleted in SortComparator(1) order until under the lower
-                            // limit.
-                            for (file2 in listFiles.sortedWith(SortComparator(1))) {
+                            // Files are deleted oldest (least recently modified) first until under
+                            // the lower limit.
+                            for (file2 in listFiles.sortedWith(compareBy { it.lastModified() })) {
                                 if (imageDirSize > 240 * 1024 * 1024) {
                                     imageDirSize -= file2.length()
                                     file2.delete()

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.common.base.CharMatcher;
+
 /**
  * Matcher that accepts exactly one character.
  */
-public final class CharIsMatcher extends T4 {
+public final class CharIsMatcher extends CharMatcher {
 
     public final char target;
 
@@ -12,7 +14,7 @@ public final class CharIsMatcher extends T4 {
     }
 
     @Override
-    public final boolean b(char c) {
+    public final boolean matches(char c) {
         return c == this.target;
     }
 

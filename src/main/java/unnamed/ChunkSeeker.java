@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.FlacSeekTableSeekMap;
+import androidx.media3.extractor.FlacStreamMetadata;
+import androidx.media3.extractor.SeekMap;
+
 /**
  * Seek helper backed by a table of seek point times.
  */
@@ -12,14 +19,13 @@ public final class ChunkSeeker implements qm {
 
     @Override
     public final void E(long timeUs) {
-        long[] timesUs = (long[]) ((CallbackWrapper) this.data).timesUs;
-        // Snaps the requested time to an entry in the seek point table, which data must hold as a
-        // CallbackWrapper.
-        this.nextTimeUs = timesUs[ResourceConstants.floorIndex(timesUs, timeUs, true)];
+        long[] timesUs = ((FlacStreamMetadata.SeekTable) this.data).pointSampleNumbers;
+        // Snaps the requested time to an entry in the seek point table, which data must hold.
+        this.nextTimeUs = timesUs[Util.binarySearchFloor(timesUs, timeUs, true, true)];
     }
 
     @Override
-    public final long n(s8 input) {
+    public final long n(ExtractorInput input) {
         long nextTimeUs = this.nextTimeUs;
         if (nextTimeUs < 0) {
             return -1L;
@@ -31,14 +37,14 @@ public final class ChunkSeeker implements qm {
     }
 
     @Override
-    public final Br x() {
+    public final SeekMap x() {
         // startTimeUs must have been set, meaning it is not -1.
-        Tz.n(this.startTimeUs != -1);
-        return new n3(1, this.startTimeUs, (bc) this.tag);
+        Assertions.checkState(this.startTimeUs != -1);
+        return new FlacSeekTableSeekMap((FlacStreamMetadata) this.tag, this.startTimeUs);
     }
 
     public ChunkSeeker(int offsetUs, long initialTimeUs) {
-        Tz.n((R0) this.tag == null);
+        Assertions.checkState(this.tag == null);
         this.startTimeUs = initialTimeUs;
         // For example, an initial time of 500 with an offset of 100 gives a next time of 600.
         this.nextTimeUs = initialTimeUs + offsetUs;

@@ -3,6 +3,10 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.media3.common.C;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.util.Util;
+
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.UUID;
@@ -21,12 +25,12 @@ public final class DrmInitData implements Parcelable {
         this.uuid = uuid;
         this.licenseUrl = licenseUrl;
         mimeType.getClass();
-        this.mimeType = LanguageUtils.normalize(mimeType);
+        this.mimeType = MimeTypes.normalizeMimeType(mimeType);
         this.data = data;
     }
 
     public final boolean matchesUuid(UUID uuid) {
-        return CommonUuids.WILDCARD_UUID.equals(this.uuid) || uuid.equals(this.uuid);
+        return C.UUID_NIL.equals(this.uuid) || uuid.equals(this.uuid);
     }
 
     @Override // android.os.Parcelable
@@ -43,7 +47,7 @@ public final class DrmInitData implements Parcelable {
             return true;
         }
         DrmInitData drmInitData = (DrmInitData) obj;
-        int sdkInt = ConstantsHolder.sdkInt;
+        int sdkInt = Util.SDK_INT;
         return Objects.equals(this.licenseUrl, drmInitData.licenseUrl) && Objects.equals(this.mimeType, drmInitData.mimeType) && Objects.equals(this.uuid, drmInitData.uuid) && Arrays.equals(this.data, drmInitData.data);
     }
 
@@ -72,7 +76,7 @@ public final class DrmInitData implements Parcelable {
         this.uuid = new UUID(parcel.readLong(), parcel.readLong());
         this.licenseUrl = parcel.readString();
         String mimeType = parcel.readString();
-        int sdkInt = ConstantsHolder.sdkInt;
+        int sdkInt = Util.SDK_INT;
         this.mimeType = mimeType;
         this.data = parcel.createByteArray();
     }

@@ -9,7 +9,7 @@ class GeneratorSequenceIterator<T: Any>(@JvmField val sequence: GeneratorSequenc
     fun calcNext() {
         // The generator supplies the first element; after that, each element is computed from the
         // previous one.
-        prevNext = if (state == -2) sequence.generator.compute() else sequence.next.compute(prevNext!!)
+        prevNext = if (state == -2) sequence.generator() else sequence.next(prevNext!!)
         state = if (prevNext == null) 0 else 1
     }
 

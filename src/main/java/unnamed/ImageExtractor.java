@@ -1,22 +1,28 @@
 package unnamed;
 
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+
 import java.io.IOException;
 
-public final class ImageExtractor implements TrackExtractor {
+public final class ImageExtractor implements Extractor {
     public final int format;
-    public final ImageExtractorDelegate extractor;
+    public final SingleSampleExtractor extractor;
 
     private final void clearState() {}
 
     private final void initState() {}
 
-    @Override // unnamed.TrackExtractor
+    @Override // androidx.media3.extractor.Extractor
     public final void release() {
         int format = this.format;
     }
 
-    @Override // unnamed.TrackExtractor
-    public final boolean sniff(ExtractorInput extractorInput) {
+    @Override // androidx.media3.extractor.Extractor
+    public final boolean sniff(ExtractorInput extractorInput) throws IOException {
         switch (this.format) {
             case 0:
                 return this.extractor.sniff(extractorInput);
@@ -25,7 +31,7 @@ public final class ImageExtractor implements TrackExtractor {
         }
     }
 
-    @Override // unnamed.TrackExtractor
+    @Override // androidx.media3.extractor.Extractor
     public final void seek(long position, long timeUs) {
         switch (this.format) {
             case 0:
@@ -37,7 +43,7 @@ public final class ImageExtractor implements TrackExtractor {
         }
     }
 
-    @Override // unnamed.TrackExtractor
+    @Override // androidx.media3.extractor.Extractor
     public final void init(ExtractorOutput extractorOutput) {
         switch (this.format) {
             case 0:
@@ -49,7 +55,7 @@ public final class ImageExtractor implements TrackExtractor {
         }
     }
 
-    @Override // unnamed.TrackExtractor
+    @Override // androidx.media3.extractor.Extractor
     public final int read(ExtractorInput extractorInput, PositionHolder positionHolder) throws IOException {
         switch (this.format) {
             case 0:
@@ -63,10 +69,10 @@ public final class ImageExtractor implements TrackExtractor {
         this.format = format;
         switch (format) {
             case 1:
-                this.extractor = new ImageExtractorDelegate("image/png", 35152, 2);
+                this.extractor = new SingleSampleExtractor(35152, 2, "image/png");
                 return;
             default:
-                this.extractor = new ImageExtractorDelegate("image/bmp", 16973, 2);
+                this.extractor = new SingleSampleExtractor(16973, 2, "image/bmp");
                 return;
         }
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.media3.decoder.CryptoConfig;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+
 import java.util.UUID;
 
 public interface KeySession {
@@ -22,15 +26,15 @@ public interface KeySession {
 
     boolean isOpen();
 
-    void acquire(LoadResult eventDispatcher);
+    void acquire(DrmSessionEventListener.EventDispatcher eventDispatcher);
 
-    void release(LoadResult eventDispatcher);
+    void release(DrmSessionEventListener.EventDispatcher eventDispatcher);
 
     UUID getSchemeUuid();
 
     boolean requiresSecureDecoder(String str);
 
-    KeySessionError getError();
+    DrmSession.DrmSessionException getError();
 
-    CryptoSettings getCryptoConfig();
+    CryptoConfig getCryptoConfig();
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
+import java.util.AbstractList;
 import java.util.AbstractMap;
 
-public final class MapEntryList extends EntryListBase {
+public final class MapEntryList extends AbstractList {
     public final ArrayMap backingMap;
 
     public MapEntryList(ArrayMap arrayMap) {
@@ -12,7 +15,7 @@ public final class MapEntryList extends EntryListBase {
     @Override
     public final Object get(int i) {
         ArrayMap arrayMap = this.backingMap;
-        ArrayChecks.checkElementIndex(i, arrayMap.size);
+        Preconditions.checkElementIndex(i, arrayMap.size);
         // Keys and values are stored interleaved
         int keyIndex = i + i;
         Object[] keysAndValues = arrayMap.keysAndValues;

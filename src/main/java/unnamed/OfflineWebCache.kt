@@ -143,7 +143,7 @@ class OfflineWebCache(
             tmp.renameTo(cached)
             // Only every 40th successful download submits this task to the two-thread executor.
             if (downloadCount.incrementAndGet() % 40 == 0) {
-                executor.execute(WebCacheTask(this, 0))
+                executor.execute(CacheTask(this, 0))
             }
             return imageResponse(data)
         } finally {
@@ -185,7 +185,7 @@ class OfflineWebCache(
         // Only the first call that reaches here on this instance submits the task.
         if (!refreshScheduled) {
             refreshScheduled = true
-            executor.execute(WebCacheTask(this, 1))
+            executor.execute(CacheTask(this, 1))
         }
         // The flag clears even if no copy is found, so later loads always go to the network.
         if (!firstIndexLoad) return null

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final PlayerOverlay player;
 
@@ -18,24 +20,24 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onDown(MotionEvent motionEvent) {
-        NullChecks.checkNotNull(motionEvent, "");
-        this.player.speedIndex = 0;
+        Intrinsics.checkNotNull(motionEvent, "");
+        this.player.gestureMode = 0;
         return true;
     }
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
-        NullChecks.checkNotNull(motionEvent2, "");
+        Intrinsics.checkNotNull(motionEvent2, "");
         PlayerOverlay playerOverlay = this.player;
         if (!playerOverlay.isLocked && motionEvent != null) {
-            int gestureMode = playerOverlay.speedIndex;
+            int gestureMode = playerOverlay.gestureMode;
             View anchor = playerOverlay.focusAnchor;
             AudioManager audioManager = playerOverlay.audioManager;
             Activity activity = playerOverlay.activity;
             if (gestureMode == 0) {
                 // Only clearly vertical swipes of a minimum length start a gesture
                 if (Math.abs(motionEvent2.getY() - motionEvent.getY()) < Math.abs(motionEvent2.getX() - motionEvent.getX())
-                        || Math.abs(motionEvent2.getY() - motionEvent.getY()) < playerOverlay.dpToPx(12)) {
+                        || Math.abs(motionEvent2.getY() - motionEvent.getY()) < playerOverlay.densityPx(12)) {
                     return false;
                 }
                 // Left half controls brightness (1), right half controls volume (2)
@@ -45,7 +47,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                 } else {
                     newMode = 2;
                 }
-                playerOverlay.speedIndex = newMode;
+                playerOverlay.gestureMode = newMode;
                 if (newMode == 1) {
                     float screenBrightness = activity.getWindow().getAttributes().screenBrightness;
                     if (!(screenBrightness >= 0.0f)) {
@@ -63,16 +65,16 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                 }
             }
             float delta = distanceY / Math.max(1, anchor.getHeight());
-            if (playerOverlay.speedIndex == 1) {
+            if (playerOverlay.gestureMode == 1) {
                 playerOverlay.brightness = Math.min(1.0f, Math.max(0.02f, delta * 1.2f + playerOverlay.brightness));
                 WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
                 attributes.screenBrightness = playerOverlay.brightness;
                 activity.getWindow().setAttributes(attributes);
-                playerOverlay.showIndicator("Brillo  " + (int) (playerOverlay.brightness * 100) + "%");
+                playerOverlay.showMessage("Brillo  " + (int) (playerOverlay.brightness * 100) + "%");
             } else {
                 float maxVolume = audioManager.getStreamMaxVolume(3);
                 audioManager.setStreamVolume(3, (int) (playerOverlay.volume = Math.min(maxVolume, Math.max(0.0f, delta * maxVolume * 1.3f + playerOverlay.volume))), 0);
-                playerOverlay.showIndicator("Volumen  " + (int) (100 * playerOverlay.volume / maxVolume) + "%");
+                playerOverlay.showMessage("Volumen  " + (int) (100 * playerOverlay.volume / maxVolume) + "%");
             }
             return true;
         }
@@ -81,7 +83,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTap(MotionEvent motionEvent) {
-        NullChecks.checkNotNull(motionEvent, "");
+        Intrinsics.checkNotNull(motionEvent, "");
         PlayerOverlay playerOverlay = this.player;
         if (playerOverlay.isLocked) {
             return true;
@@ -99,7 +101,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        NullChecks.checkNotNull(motionEvent, "");
+        Intrinsics.checkNotNull(motionEvent, "");
         PlayerOverlay playerOverlay = this.player;
         if (playerOverlay.channelPanel.getVisibility() == 0) {
             playerOverlay.hideChannelPanel();
@@ -108,7 +110,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         if (this.player.isLocked) {
             View view = this.player.unlockButton;
             if (view == null) {
-                NullChecks.throwUninitializedProperty("btnDesbloquear");
+                Intrinsics.throwUninitializedPropertyAccessException("btnDesbloquear");
                 throw null;
             }
             view.setVisibility(0);

@@ -22,30 +22,39 @@ import android.widget.ListView
 import android.widget.TextView
 
 import androidx.media3.common.C
-import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.CaptionStyleCompat
+import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.ui.SubtitleView
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class PlayerOverlay(
+    @JvmField
     val activity: Activity,
-    player: nb,
-    val playerView: VideoSurface,
+    player: VideoPlayer,
+    val playerView: PlayerSurfaceView,
     val isTv: Boolean,
     title: String,
     subtitle: String,
     val hasPrevious: Boolean,
-    val initialHasNext: Boolean,
+    @JvmField val hasNext: Boolean,
     val nextEpisodeTitle: String,
-    callbacks: PlayerCallbacksHandler
+    callbacks: PlayerCallbacks
 ) {
-    val player: ExoPlayer = player
+    @JvmField val player: Player = player
+    @JvmField
     val callbacks: PlayerCallbacks = callbacks
+    @JvmField
     val context: Activity = activity
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
+    @JvmField
     val preferences: SharedPreferences = activity.getSharedPreferences("barco", Context.MODE_PRIVATE)
+    @JvmField
     val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     val density = activity.resources.displayMetrics.density
 
@@ -69,16 +78,22 @@ class PlayerOverlay(
      */
     fun densityPx(value: Int): Int = (value * density).toInt()
 
+    @JvmField
     val rootLayout = FrameLayout(context)
     val controlsLayer = FrameLayout(context)
+    @JvmField
     val focusAnchor = View(context)
 
-    val seekBar = e9(context, 0)
+    @JvmField val seekBar = DefaultTimeBar(context)
+    @JvmField
     val positionLabel = TextView(context)
+    @JvmField
     val durationLabel = TextView(context)
     val messageLabel = TextView(context)
+    @JvmField
     val loadingView = LoadingSpinnerView(context)
 
+    @JvmField
     val infoPanel = LinearLayout(context)
     val thumbnailView = ImageView(context)
     val channelInitials = TextView(context)
@@ -90,6 +105,7 @@ class PlayerOverlay(
      * Undoes what showChannelInfo hid. The transport row and bottom panel come back only through
      * this task.
      */
+    @JvmField
     val hideInfoTask = Runnable {
         infoPanel.visibility = View.GONE
         transportRow.visibility = View.VISIBLE
@@ -98,45 +114,63 @@ class PlayerOverlay(
     /**
      * Fades alpha only. Visibility is left as it is.
      */
+    @JvmField
     val hideInfoLaterTask = Runnable { infoPanel.animate().alpha(0f).setDuration(600).start() }
+    @JvmField
     val bottomPanel: LinearLayout
 
+    @JvmField
     val unlockButton: IconButton
+    @JvmField
     val nextPrompt = LinearLayout(context)
+    @JvmField
     val promptTitle = TextView(context)
     val promptSubtitle = TextView(context)
+    @JvmField
     val skipIntroButton: TextView
     val nextButton: TextView
     val skipPromptButton: TextView
     val topBar: LinearLayout
+    @JvmField
     val transportRow: LinearLayout
     val buttonRow: LinearLayout
 
+    @JvmField
     val playButton: IconButton
+    @JvmField
     val subsButton: IconButton
+    @JvmField
     val audioButton: IconButton
     val speedButton: IconButton
 
+    @JvmField
     var isLocked = false
-    var isNextEpisodePrompt = false
+    @JvmField var waitForPlayback = false
+    @JvmField
     var isStarted = false
+    @JvmField
     var isSubsEnabled = false
     var isAudioSelected = false
+    @JvmField
     var isSeeking = false
+    @JvmField
     var isLoading = false
     var isBuffering = false
     var nextPromptShown = false
     var introButtonShown = false
     var gestureStartValue = 0f
+    @JvmField
     var gestureMode = 0
-    var lastKeyTimeMs = 0L
+    @JvmField var lastSeekTime = 0L
     /**
      * Holds the countdown seconds of the next prompt. It is -1 while no prompt is shown, as
      * hideNextPrompt resets it.
      */
+    @JvmField
     var nextEpisodeIndex = -1
     var zoomLevel = -1f
 
+    @JvmField
     var controlsVisible = true
     var fitVideo = preferences.getBoolean("llenar", false)
     val fitThreshold = 0.25f
@@ -144,14 +178,17 @@ class PlayerOverlay(
      * speedIndex 1 points at 1x.
      */
     val speedSteps = floatArrayOf(0.75f, 1f, 1.25f, 1.5f, 2f)
+    @JvmField
     var speedIndex = 1
+    @JvmField
     var introSkipped = false
 
+    @JvmField
     val channelPanel = LinearLayout(context)
     val channelPanelTitle = TextView(context)
     val channelList = ListView(context)
     val channelAdapter = ChannelAdapter(this)
-    var channels: List<ChannelItem> = emptyList()
+    var channels: List<Channel> = emptyList()
     var currentChannelId = -1
 
     val numberOverlay = TextView(context)
@@ -168,21 +205,28 @@ class PlayerOverlay(
     val previewImage = ImageView(context)
     val previewTime = TextView(context)
 
+    @JvmField
     val castPanel = LinearLayout(context)
     val castLabel = TextView(context)
     var castButton: IconButton? = null
 
+    @JvmField
     val playerListener: PlayerTrackListener
     val updateProgressRunnable: PlayerTicker
+    @JvmField
     val hideControlsRunnable = Runnable { setControlsVisible(false) }
     val hideMessageRunnable = Runnable { messageLabel.visibility = View.GONE }
+    @JvmField
     val hideLockRunnable = Runnable { unlockButton.visibility = View.GONE }
 
     /**
      * -1 means no intro bounds are known. skipIntro does nothing while introEndMs <= 0.
      */
+    @JvmField
     var introStartMs = -1L
+    @JvmField
     var introEndMs = -1L
+    @JvmField
     var introSkipping = false
 
     val thumbCache = FrameCache(64, 0.75f, true)
@@ -193,13 +237,76 @@ class PlayerOverlay(
     /**
      * -1 means no preview position is pending.
      */
+    @JvmField
     var thumbPositionMs = -1L
+    @JvmField
     var thumbRequestMs = -1L
 
     var subtitleView: SubtitleView? = null
 
     var trackAction: ClickAction? = null
     var trackCallbacks: PlayerCallbacks? = null
+
+    /** Live stream: no intro button, no next prompt at the end, no seek reports (see initialize()). */
+    @JvmField var isLive = false
+    /** A series episode: only then are forward skips near the start reported as intro marks. */
+    @JvmField var isSeries = false
+    /** Set when the player closes; the progress ticker stops at its next run. */
+    @JvmField var closed = false
+    var hasPreviousChannel = false
+    /** Digits typed on the remote; numberTimeout tunes to that channel. */
+    var typedNumber = ""
+    var castAction: Runnable? = null
+    var castStopAction: Runnable? = null
+    val liveBadge = TextView(context)
+    /** Track choices (subtitles, audio); while it shows, keys move focus inside it. */
+    val settingsPanel = LinearLayout(context)
+    val blinkTask: Runnable = object : Runnable {
+        override fun run() {
+            liveBadge.alpha = if (liveBadge.alpha < 1f) 1f else 0.35f
+            handler.postDelayed(this, 800)
+        }
+    }
+    /** Pulses the logo frame while the channel info panel shows. */
+    val pulseTask: Runnable = object : Runnable {
+        override fun run() {
+            thumbFrame.animate().alpha(if (infoPanel.visibility == View.VISIBLE && thumbFrame.alpha >= 1f) 0.5f else 1f).setDuration(600).start()
+            handler.postDelayed(this, 700)
+        }
+    }
+    val numberTimeout = Runnable {
+        val channel = channels.getOrNull((typedNumber.toIntOrNull() ?: 0) - 1)
+        typedNumber = ""
+        dismissChannelTask.run()
+        if (channel != null) selectChannel(channel)
+    }
+
+    // The names MainActivity uses for members above.
+    val root: FrameLayout get() = rootLayout
+    val castOverlay: LinearLayout get() = castPanel
+    val btnSaltarIntro: TextView get() = skipIntroButton
+    val scale: Float get() = uiScale
+    val numberLabel: TextView get() = numberOverlay
+    val channelsTitle: TextView get() = channelPanelTitle
+    val statusText: TextView get() = statusLabel
+    val logoView: FrameLayout get() = thumbFrame
+    val inputLocked: Boolean get() = isLocked
+    val hasPreviousEpisode: Boolean get() = hasPrevious
+    val hasNextEpisode: Boolean get() = hasNext
+    val events: PlayerCallbacks get() = callbacks
+    val hostActivity: Activity get() = activity
+    val arriba: LinearLayout get() = topBar
+    val herramientas: LinearLayout get() = buttonRow
+    var introStart: Long get() = introStartMs; set(value) { introStartMs = value }
+    var introEnd: Long get() = introEndMs; set(value) { introEndMs = value }
+    var spriteColumns: Int get() = thumbColumns; set(value) { thumbColumns = value }
+    var spriteWidth: Int get() = thumbWidth; set(value) { thumbWidth = value }
+    var spriteHeight: Int get() = thumbHeight; set(value) { thumbHeight = value }
+    var spriteCount: Int get() = thumbCount; set(value) { thumbCount = value }
+    var spriteInterval: Double get() = thumbIntervalSec; set(value) { thumbIntervalSec = value }
+    /** Gesture state of PlayerGestureListener: the window brightness and stream volume being swiped. */
+    @JvmField var brightness = 0f
+    @JvmField var volume = 0f
 
     init {
         rootLayout.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
@@ -239,7 +346,7 @@ class PlayerOverlay(
         transportRow.addView(IconButton(scaledPx(56), activity, "adelante10").apply { setOnClickListener(ButtonClickListener(this@PlayerOverlay, 10)) })
         // Same pairing as above: the spacer before the next button exists only when the button
         // does.
-        if (initialHasNext) transportRow.addView(createSpacer()).also { transportRow.addView(IconButton(scaledPx(52), activity, "siguiente").apply { setOnClickListener(ButtonClickListener(this@PlayerOverlay, 11)) }) }
+        if (hasNext) transportRow.addView(createSpacer()).also { transportRow.addView(IconButton(scaledPx(52), activity, "siguiente").apply { setOnClickListener(ButtonClickListener(this@PlayerOverlay, 11)) }) }
         controlsLayer.addView(transportRow, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
 
         val bottomContainer = LinearLayout(activity).apply {
@@ -253,7 +360,7 @@ class PlayerOverlay(
         seekBar.apply {
             setPlayedColor(Color.parseColor("#4FA8FF")); setScrubberColor(Color.parseColor("#4FA8FF")); setBufferedColor(Color.argb(110, 255, 255, 255)); setUnplayedColor(Color.argb(60, 255, 255, 255))
             // One key step moves 10 s.
-            setKeyTimeIncrement(10000); isFocusable = true; F.add(SeekListener(this@PlayerOverlay))
+            setKeyTimeIncrement(10000); isFocusable = true; addListener(SeekListener(this@PlayerOverlay))
         }
         progressRow.addView(positionLabel)
         progressRow.addView(seekBar, LinearLayout.LayoutParams(0, densityPx(40), 1f).apply { setMargins(scaledPx(10), 0, scaledPx(10), 0) })
@@ -389,13 +496,13 @@ class PlayerOverlay(
         // Applied only when an "audio_idioma" value was saved earlier. Otherwise the player keeps
         // its own choice.
         if (savedAudio != null) {
-            val audioBuilder = k9((player as nb).S())
-            audioBuilder.f(savedAudio)
-            (player as nb).h0(audioBuilder.a())
+            val audioBuilder = player.trackSelectionParameters.buildUpon()
+            audioBuilder.setPreferredAudioLanguage(savedAudio)
+            player.trackSelectionParameters = audioBuilder.build()
         }
 
         playerListener = PlayerTrackListener(this)
-        (player as nb).l.a(playerListener)
+        player.addListener(playerListener)
         updateProgressRunnable = PlayerTicker(this, 1)
 
         playerView.addOnLayoutChangeListener(LayoutChangeListener(0, this))
@@ -433,7 +540,7 @@ class PlayerOverlay(
         try { previewImage.setImageBitmap(Bitmap.createBitmap(sheet, x, y, thumbWidth, thumbHeight)) } catch (e: Exception) { return }
         previewTime.text = formatTime(positionMs)
         thumbnailPreview.visibility = View.VISIBLE
-        val duration = (player as nb).O()
+        val duration = player.duration
         // Without a known duration, the preview sits at the left end of the seek bar.
         val ratio = if (duration > 0) (positionMs.toFloat() / duration.toFloat()).coerceIn(0f, 1f) else 0f
         val loc1 = IntArray(2); val loc2 = IntArray(2)
@@ -487,8 +594,8 @@ class PlayerOverlay(
     }
 
     fun togglePlayPause() {
-        val control = player as HE
-        if (control.j()) control.k() else control.l()
+        val control = player as PlayerBase
+        if (control.isPlaying) control.pause() else control.play()
     }
 
     fun setControlsVisible(visible: Boolean) {
@@ -528,7 +635,7 @@ class PlayerOverlay(
     }
 
     fun setupGestures() {
-        val detector = GestureDetector(context, OverlayGestureListener(this))
+        val detector = GestureDetector(context, PlayerGestureListener(this))
         focusAnchor.isFocusable = true
         focusAnchor.setOnTouchListener(GestureTouchListener(detector))
     }
@@ -542,24 +649,24 @@ class PlayerOverlay(
 
     fun scheduleAutoHide() {
         handler.removeCallbacks(hideControlsRunnable)
-        // Auto-hide is scheduled only while the controls show and j() is true, after 5 s on TV and
+        // Auto-hide is scheduled only while the controls show and the player is playing, after 5 s on TV and
         // 3.5 s otherwise. A null track goes through disableSubtitles instead.
-        if (controlsVisible && (player as HE).j()) handler.postDelayed(hideControlsRunnable, if (isTv) 5_000L else 3_500L)
+        if (controlsVisible && player.isPlaying) handler.postDelayed(hideControlsRunnable, if (isTv) 5_000L else 3_500L)
     }
 
-    fun selectSubtitleTrack(track: Jm?) {
+    fun selectSubtitleTrack(track: TrackSelectionOverride?) {
         if (track == null) { disableSubtitles(); return }
-        val p = player as nb
-        val builder = k9(p.S())
-        builder.m(C.TRACK_TYPE_TEXT, false)
-        builder.e(Wu((track.i as dv).b, (track.j as Number).toInt()))
-        p.h0(l9(builder))
+        val p = player
+        val builder = p.trackSelectionParameters.buildUpon()
+        builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
+        builder.setOverrideForType(track)
+        p.trackSelectionParameters = builder.build()
     }
     fun disableSubtitles() {
-        val p = player as nb
-        val builder = k9(p.S())
-        builder.m(C.TRACK_TYPE_TEXT, true)
-        p.h0(l9(builder))
+        val p = player
+        val builder = p.trackSelectionParameters.buildUpon()
+        builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
+        p.trackSelectionParameters = builder.build()
     }
     fun applySubtitleStyle() {
         val subView = subtitleView ?: return
@@ -569,7 +676,7 @@ class PlayerOverlay(
         subView.setFractionalTextSize(floatArrayOf(0.042f, 0.052f, 0.064f, 0.078f)[sizeIndex] + if (isTv) 0.008f else 0f)
         val backdrop = preferences.getBoolean("subs_fondo", false)
         // Borde de contorno (1) solo cuando no hay fondo; con fondo, sin borde (0).
-        subView.setStyle(o4(Color.WHITE, if (backdrop) Color.argb(175, 0, 0, 0) else Color.TRANSPARENT,
+        subView.setStyle(CaptionStyleCompat(Color.WHITE, if (backdrop) Color.argb(175, 0, 0, 0) else Color.TRANSPARENT,
             Color.TRANSPARENT, if (backdrop) 0 else 1, Color.BLACK, null))
     }
 
@@ -582,13 +689,13 @@ class PlayerOverlay(
     }
 
     fun isVideoFitting(): Boolean {
-        val p = player as nb; p.p0()
-        val sz = p.f0
+        val p = player
+        val sz = p.videoSize
         val panelW = playerView.width; val panelH = playerView.height
         // Any non-positive value here returns true, which also keeps the divisions below away from
         // zero.
-        if (sz.a <= 0 || sz.b <= 0 || panelW <= 0 || panelH <= 0) return true
-        val videoRatio = (sz.a * sz.c.toFloat()) / sz.b.toFloat()
+        if (sz.width <= 0 || sz.height <= 0 || panelW <= 0 || panelH <= 0) return true
+        val videoRatio = (sz.width * sz.pixelWidthHeightRatio) / sz.height.toFloat()
         val panelRatio = panelW.toFloat() / panelH.toFloat()
         // Fraction lost on the longer side. A 4:3 video in a 16:9 view gives 1.778 / 1.333 =
         // 1.333, so 1 - 0.75 = 0.25, which is still allowed. A 2.39:1 video gives 1.344, so 0.256,
@@ -598,8 +705,8 @@ class PlayerOverlay(
     }
 
     fun showNextPrompt(seconds: Int, isNextEpisode: Boolean) {
-        callbacks.onEvent("info_aviso")
-        isNextEpisodePrompt = isNextEpisode
+        callbacks.onAction("info_aviso")
+        waitForPlayback = isNextEpisode
         // Only the non-episode prompt hides the controls. An episode prompt leaves them as they
         // were.
         if (!isNextEpisode) {
@@ -654,7 +761,7 @@ class PlayerOverlay(
         // Only URLs starting with "http" are fetched, and that happens on a separate thread, not
         // the main thread.
         if (logoUrl.startsWith("http")) {
-            Thread(LogoLoader(logoUrl, this, 0)).start()
+            Thread(SwitchTask(logoUrl, this, thumbnailView, 1)).start()
         }
     }
 
@@ -684,15 +791,92 @@ class PlayerOverlay(
         // introSkipped stays true for the rest of the session, while the intro button hides at
         // once.
         introSkipped = true; introSkipping = true; skipIntroButton.visibility = View.GONE
-        (player as HE).n(5, introEndMs); showMessage("Intro saltada")
+        (player as PlayerBase).seekWithCommand(5, introEndMs); showMessage("Intro saltada")
     }
     fun seekBy(deltaMs: Long) {
         // Clamped to [0, duration - 1000]. With an unknown duration the upper bound is effectively
         // unlimited. At 5 000 ms, a -10 000 ms step lands on 0 and shows "-10 s". A +10 000 ms
         // step shows "+10 s".
-        val p = player as nb; val limit = if (p.O() > 0) p.O() else Long.MAX_VALUE
-        (player as HE).n(5, (p.J() + deltaMs).coerceAtLeast(0).coerceAtMost(limit - 1000))
+        val p = player; val limit = if (p.duration > 0) p.duration else Long.MAX_VALUE
+        (player as PlayerBase).seekWithCommand(5, (p.currentPosition + deltaMs).coerceAtLeast(0).coerceAtMost(limit - 1000))
         showMessage((if (deltaMs > 0) "+" else "") + "${deltaMs / 1000} s")
+    }
+
+    fun dp(value: Int): Int = scaledPx(value)
+    fun showControls(visible: Boolean) = setControlsVisible(visible)
+    fun restartHideTimer() = scheduleAutoHide()
+    fun openChannelList() = showChannelPanel()
+    fun hideChannelList() = hideChannelPanel()
+    fun showTitle(title: String, logoUrl: String) = showChannelInfo(title, logoUrl)
+
+    /** The setup that needs isLive and subtitleView, which the caller sets after construction. */
+    fun initialize() {
+        applySubtitleStyle()
+        liveBadge.text = "● EN VIVO"; liveBadge.setTextColor(Color.WHITE); liveBadge.textSize = 12f * uiScale; liveBadge.typeface = Typeface.DEFAULT_BOLD
+        liveBadge.setPadding(scaledPx(8), scaledPx(3), scaledPx(8), scaledPx(3))
+        liveBadge.background = GradientDrawable().apply { cornerRadius = densityPx(6).toFloat(); setColor(Color.rgb(211, 47, 47)) }
+        topBar.addView(liveBadge)
+        settingsPanel.orientation = LinearLayout.VERTICAL; settingsPanel.gravity = Gravity.CENTER_VERTICAL
+        settingsPanel.setBackgroundColor(Color.argb(235, 8, 12, 18)); settingsPanel.setPadding(scaledPx(14), scaledPx(14), scaledPx(14), scaledPx(14))
+        settingsPanel.isClickable = true; settingsPanel.visibility = View.GONE
+        rootLayout.addView(settingsPanel, FrameLayout.LayoutParams(scaledPx(320), -1, Gravity.END))
+        // A live stream has no position to seek or skip within.
+        if (isLive) { seekBar.isEnabled = false; thumbnailPreview.visibility = View.GONE }
+        handler.post(blinkTask); handler.post(pulseTask)
+    }
+
+    fun selectChannel(channel: Channel) {
+        hideChannelPanel()
+        if (channel.id != currentChannelId) callbacks.onAction("canal_" + channel.id)
+    }
+
+    /** Lists the tracks of one type (C.TRACK_TYPE_TEXT or C.TRACK_TYPE_AUDIO) in the settings panel. */
+    fun showTrackPanel(type: Int) {
+        settingsPanel.removeAllViews()
+        settingsPanel.addView(TextView(context).apply { text = if (type == C.TRACK_TYPE_TEXT) "Subtítulos" else "Audio"; setTextColor(Color.WHITE); textSize = 17f * uiScale; typeface = Typeface.DEFAULT_BOLD; setPadding(0, 0, 0, scaledPx(8)) })
+        if (type == C.TRACK_TYPE_TEXT) addSettingsRow("Desactivados", !isSubsEnabled) {
+            isSubsEnabled = false; preferences.edit().putBoolean("subs_on", false).apply(); disableSubtitles(); hideSettings()
+        }
+        for (group in player.currentTracks.groups) {
+            if (group.type != type) continue
+            for (i in 0 until group.length) {
+                val format = group.getTrackFormat(i)
+                val language = (format.language ?: "").lowercase()
+                val override = TrackSelectionOverride(group.mediaTrackGroup, i)
+                addSettingsRow(format.label ?: language.ifEmpty { "Pista ${i + 1}" }, group.isTrackSelected(i)) {
+                    if (type == C.TRACK_TYPE_TEXT) {
+                        isSubsEnabled = true
+                        preferences.edit().putBoolean("subs_on", true).putString("subs_idioma", language).apply()
+                        selectSubtitleTrack(override)
+                    } else {
+                        preferences.edit().putString("audio_idioma", language).apply()
+                        player.trackSelectionParameters = player.trackSelectionParameters.buildUpon().setOverrideForType(override).build()
+                    }
+                    hideSettings()
+                }
+            }
+        }
+        if (type == C.TRACK_TYPE_TEXT) {
+            addSettingsRow("Tamaño: " + (preferences.getInt("subs_tam", 1).coerceIn(0, 3) + 1), false) {
+                preferences.edit().putInt("subs_tam", (preferences.getInt("subs_tam", 1).coerceIn(0, 3) + 1) % 4).apply(); applySubtitleStyle(); showTrackPanel(type)
+            }
+            addSettingsRow("Fondo: " + (if (preferences.getBoolean("subs_fondo", false)) "sí" else "no"), false) {
+                preferences.edit().putBoolean("subs_fondo", !preferences.getBoolean("subs_fondo", false)).apply(); applySubtitleStyle(); showTrackPanel(type)
+            }
+        }
+        addSettingsRow("Cerrar", false) { hideSettings() }
+        setControlsVisible(false)
+        settingsPanel.visibility = View.VISIBLE
+        settingsPanel.getChildAt(1)?.requestFocus()
+    }
+
+    fun addSettingsRow(text: String, selected: Boolean, action: ClickAction) {
+        settingsPanel.addView(createTextButton(text, selected, action), LinearLayout.LayoutParams(-1, -2).apply { topMargin = scaledPx(6) })
+    }
+
+    fun hideSettings() {
+        settingsPanel.visibility = View.GONE
+        setControlsVisible(true)
     }
 
     companion object {
@@ -700,7 +884,7 @@ class PlayerOverlay(
          * Whole speeds drop the decimal: 1f gives "1x" and 1.25f gives "1.25x".
          */
         fun formatSpeed(speed: Float): String = if (speed == speed.toInt().toFloat()) "${speed.toInt()}x" else "${speed}x"
-        fun formatTime(ms: Long): String {
+        @JvmStatic fun formatTime(ms: Long): String {
             // Negative input shows as 0:00. 65 000 ms gives "1:05" and 3 725 000 ms gives
             // "1:02:05". Hours appear only from 3600 s up.
             val total = (maxOf(0, ms) / 1000); val h = total / 3600; val m = total % 3600 / 60; val s = total % 60
@@ -710,7 +894,8 @@ class PlayerOverlay(
          * Held keys speed up. Repeats 0–4 step 10 s, repeats 5–14 step 30 s, and later repeats
          * step 60 s.
          */
-        fun repeatStepMs(event: KeyEvent): Long = when {
+        @JvmStatic fun seekStep(event: KeyEvent): Long = repeatStepMs(event)
+        @JvmStatic fun repeatStepMs(event: KeyEvent): Long = when {
             event.repeatCount < 5 -> 10_000L; event.repeatCount < 15 -> 30_000L; else -> 60_000L
         }
     }

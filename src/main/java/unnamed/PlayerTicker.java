@@ -3,7 +3,10 @@ package unnamed;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.common.Player;
+import androidx.media3.ui.DefaultTimeBar;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -30,13 +33,13 @@ public final class PlayerTicker implements Runnable {
                 // nextEpisodeIndex is the countdown in seconds, and a negative value means no
                 // countdown. When the condition fails, the task is not re-posted, so the loop
                 // stops.
-                if (!overlay.isSubsEnabled && overlay.nextEpisodeIndex >= 0) {
+                if (!overlay.closed && overlay.nextEpisodeIndex >= 0) {
                     Handler handler = overlay.handler;
                     if (overlay.waitForPlayback) {
-                        ExoPlayer exoPlayer = overlay.player;
-                        // While j() is false and Q() is not 4, the count holds and is re-checked
+                        Player exoPlayer = overlay.player;
+                        // While isPlaying() is false and the state is not 4 (ended), the count holds and is re-checked
                         // one second later.
-                        if (!((HE) exoPlayer).j() && ((nb) exoPlayer).Q() != 4) {
+                        if (!exoPlayer.isPlaying() && exoPlayer.getPlaybackState() != 4) {
                             handler.postDelayed(this, 1000L);
                             return;
                         }
@@ -47,10 +50,10 @@ public final class PlayerTicker implements Runnable {
                     // of 10 shows 9 down to 1, then finishes on the tenth tick.
                     if (remaining <= 0) {
                         overlay.nextEpisodeIndex = -1;
-                        overlay.nextEpisodePanel.setVisibility(8);
-                        overlay.callbacks.onEvent("fin");
+                        overlay.nextPrompt.setVisibility(8);
+                        overlay.callbacks.onAction("fin");
                     } else {
-                        overlay.nextEpisodeLabel.setText("Siguiente cap\u00edtulo en " + remaining);
+                        overlay.promptTitle.setText("Siguiente cap\u00edtulo en " + remaining);
                         handler.postDelayed(this, 1000L);
                     }
                 }
@@ -58,45 +61,34 @@ public final class PlayerTicker implements Runnable {
             }
             default: {
                 PlayerOverlay overlay = this.player;
-                if (!overlay.isSubsEnabled) {
+                if (!overlay.closed) {
                     long duration;
                     // A duration of zero or less is shown as 0.
-                    if (((nb) overlay.player).O() > 0L) {
-                        duration = ((nb) overlay.player).O();
+                    if (overlay.player.getDuration() > 0L) {
+                        duration = overlay.player.getDuration();
                     } else {
                         duration = 0;
                     }
                     if (!overlay.isStarted) {
                         overlay.seekBar.setDuration(duration);
-                        overlay.seekBar.setPosition(((nb) overlay.player).J());
-                        SeekBar2 seekBarFloat = overlay.seekBar;
-                        nb player = (nb) overlay.player;
-                        player.p0();
-                        long bufferedPosition;
-                        if (player.T()) {
-                            hn playbackInfo = player.h0;
-                            if (playbackInfo.k.equals(playbackInfo.b)) {
-                                bufferedPosition = ResourceConstants.toMillis(player.h0.q);
-                            } else {
-                                bufferedPosition = player.O();
-                            }
-                        } else {
-                            bufferedPosition = player.D();
-                        }
+                        overlay.seekBar.setPosition(overlay.player.getCurrentPosition());
+                        DefaultTimeBar seekBarFloat = overlay.seekBar;
+                        Player player = overlay.player;
+                        long bufferedPosition = player.getBufferedPosition();
                         seekBarFloat.setBufferedPosition(bufferedPosition);
-                        overlay.positionLabel.setText(PlayerOverlay.formatTime(((nb) overlay.player).J()));
+                        overlay.positionLabel.setText(PlayerOverlay.formatTime(overlay.player.getCurrentPosition()));
                     }
                     overlay.durationLabel.setText(PlayerOverlay.formatTime(duration));
                     PlayerOverlay overlay1 = this.player;
                     if (overlay1.hasNext) {
-                        ExoPlayer exoPlayer = overlay1.player;
-                        nb player2 = (nb) exoPlayer;
-                        long durationMs = player2.O();
+                        Player exoPlayer = overlay1.player;
+                        Player player2 = exoPlayer;
+                        long durationMs = player2.getDuration();
                         // The prompt is only offered for items longer than 2 minutes. The
                         // threshold is 3% of the duration, clamped to 20–60 s. At 10 min it is 20
                         // s, at 30 min it is 54 s, and at 1 h it is 60 s.
                         if (durationMs > 120000L) {
-                            long remaining = durationMs - player2.J();
+                            long remaining = durationMs - player2.getCurrentPosition();
                             long scaled = Math.max(20000L, (durationMs * 3L) / 100L);
                             long threshold = Math.min(60000L, scaled);
                             boolean isPending = overlay1.waitForPlayback && overlay1.nextEpisodeIndex >= 0;
@@ -114,7 +106,7 @@ public final class PlayerTicker implements Runnable {
                                 boolean isReady = !overlay1.isLoading
                                         && overlay1.nextEpisodeIndex < 0
                                         && 1L <= remaining && remaining <= threshold
-                                        && ((HE) exoPlayer).j();
+                                        && exoPlayer.isPlaying();
                                 if (isReady) {
                                     overlay1.showNextPrompt(10, true);
                                 }
@@ -128,9 +120,9 @@ public final class PlayerTicker implements Runnable {
                     {
                         // Visibility 0 is View.VISIBLE, so the skip button is managed only while
                         // the cast panel is not shown.
-                        if (overlay2.introStartMs >= 0L && !overlay2.isFullscreen
+                        if (overlay2.introStartMs >= 0L && !overlay2.isLive
                                 && overlay2.castPanel.getVisibility() != 0) {
-                            long pos = ((nb) overlay2.player).J();
+                            long pos = overlay2.player.getCurrentPosition();
                             // Seeking more than 5 s before the intro re-arms the skip button after
                             // an earlier skip.
                             if (pos < overlay2.introStartMs - 5000L) {
@@ -144,7 +136,7 @@ public final class PlayerTicker implements Runnable {
                             button = overlay2.skipIntroButton;
                             if (inIntro) {
                                 if (button == null) {
-                                    If.F("btnSaltarIntro");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnSaltarIntro");
                                     throw null;
                                 }
                                 // The button fades in only when it changes from hidden to shown.
@@ -158,7 +150,7 @@ public final class PlayerTicker implements Runnable {
                             }
                             if (!inIntro) {
                                 if (button == null) {
-                                    If.F("btnSaltarIntro");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnSaltarIntro");
                                     throw null;
                                 }
                                 if (button.getVisibility() == 0) {
@@ -188,13 +180,12 @@ public final class PlayerTicker implements Runnable {
                                             Locale.US,
                                             "%.1f,%.1f",
                                             Arrays.copyOf(new Object[]{position, target}, 2));
-                                    overlay3.callbacks.onEvent(payload);
+                                    overlay3.callbacks.onAction(payload);
                                 }
                             }
                         }
                     }
-                    // The task is re-posted only while subtitles are off. Otherwise the refresh
-                    // loop ends.
+                    // The task is re-posted until the player is closed. Then the refresh loop ends.
                     this.player.handler.postDelayed(this, 500L);
                 }
                 return;

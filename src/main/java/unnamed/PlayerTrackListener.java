@@ -4,8 +4,17 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
 import java.util.Locale;
 
 public final class PlayerTrackListener implements PlayerListener {
@@ -16,28 +25,28 @@ public final class PlayerTrackListener implements PlayerListener {
     }
 
     @Override
-    public final void onTracksChanged(TrackSet tracks) {
-        NullChecks.checkNotNullParameter(tracks, "tracks");
-        GroupList groups = tracks.groups;
-        NullChecks.checkNotNullExpressionValue(groups, "getGroups(...)");
-        ArrayList<TrackGroupInfo> audioGroups = new ArrayList<>();
+    public final void onTracksChanged(Tracks tracks) {
+        Intrinsics.checkNotNullParameter(tracks, "tracks");
+        List<Tracks.Group> groups = tracks.getGroups();
+        Intrinsics.checkNotNullExpressionValue(groups, "getGroups(...)");
+        ArrayList<Tracks.Group> audioGroups = new ArrayList<>();
         Iterator it = groups.iterator();
         while (it.hasNext()) {
-            TrackGroupInfo groupHolder = (TrackGroupInfo) it.next();
-            if (groupHolder.trackGroup.type == 1) {
+            Tracks.Group groupHolder = (Tracks.Group) it.next();
+            if (groupHolder.getMediaTrackGroup().type == 1) {
                 audioGroups.add(groupHolder);
             }
         }
         int audioTrackCount = 0;
-        for (TrackGroupInfo groupHolder : audioGroups) {
+        for (Tracks.Group groupHolder : audioGroups) {
             audioTrackCount += groupHolder.length;
         }
 
         PlayerOverlay playerActivity = this.playerActivity;
-        View btnAudio = playerActivity.btnAudio;
-        HeaderPair selection = null;
+        View btnAudio = playerActivity.audioButton;
+        TrackSelectionOverride selection = null;
         if (btnAudio == null) {
-            NullChecks.throwUninitializedProperty("btnAudio");
+            Intrinsics.throwUninitializedPropertyAccessException("btnAudio");
             throw null;
         }
         btnAudio.setVisibility(audioTrackCount > 1 ? 0 : 8);
@@ -46,49 +55,49 @@ public final class PlayerTrackListener implements PlayerListener {
         boolean hasSubtitles = false;
         Iterator it2 = groups.iterator();
         while (it2.hasNext()) {
-            TrackGroupInfo groupHolder = (TrackGroupInfo) it2.next();
-            if (groupHolder.trackGroup.type == 3 && groupHolder.length > 0) {
+            Tracks.Group groupHolder = (Tracks.Group) it2.next();
+            if (groupHolder.getMediaTrackGroup().type == 3 && groupHolder.length > 0) {
                 hasSubtitles = true;
                 break;
             }
         }
 
-        View btnSubs = playerActivity.btnSubs;
+        View btnSubs = playerActivity.subsButton;
         if (btnSubs == null) {
-            NullChecks.throwUninitializedProperty("btnSubs");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSubs");
             throw null;
         }
         btnSubs.setVisibility(hasSubtitles ? 0 : 8);
-        if (hasSubtitles && !playerActivity.subtitlesApplied) {
-            playerActivity.subtitlesApplied = true;
+        if (hasSubtitles && !playerActivity.isSubsEnabled) {
+            playerActivity.isSubsEnabled = true;
             SharedPreferences preferences = playerActivity.preferences;
             if (preferences.getBoolean("subs_on", false)) {
-                GroupListIterator it3 = groups.listIterator(0);
+                ListIterator<Tracks.Group> it3 = groups.listIterator(0);
                 while (it3.hasNext()) {
-                    TrackGroupInfo groupHolder = (TrackGroupInfo) it3.next();
-                    if (groupHolder.trackGroup.type == 3) {
+                    Tracks.Group groupHolder = (Tracks.Group) it3.next();
+                    if (groupHolder.getMediaTrackGroup().type == 3) {
                         for (int i12 = 0; i12 < groupHolder.length; i12++) {
                             if (selection == null) {
-                                selection = new HeaderPair(groupHolder, i12);
+                                selection = new TrackSelectionOverride(groupHolder.getMediaTrackGroup(), i12);
                             }
                             String str3 = groupHolder.getTrackFormat(i12).language;
                             if (str3 == null) {
                                 str3 = "";
                             }
                             String language = str3.toLowerCase(Locale.ROOT);
-                            NullChecks.checkNotNullExpressionValue(language, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(language, "toLowerCase(...)");
 
                             String langPreferir = preferences.getString("subs_idioma", "");
                             if (langPreferir == null) {
                                 langPreferir = "";
                             }
                             if (langPreferir.length() > 0 && language.equals(langPreferir)) {
-                                selection = new HeaderPair(groupHolder, i12);
+                                selection = new TrackSelectionOverride(groupHolder.getMediaTrackGroup(), i12);
                                 playerActivity.selectSubtitleTrack(selection);
                                 return;
                             }
                             if (langPreferir.length() == 0 && (language.startsWith("") || language.startsWith(""))) {
-                                selection = new HeaderPair(groupHolder, i12);
+                                selection = new TrackSelectionOverride(groupHolder.getMediaTrackGroup(), i12);
                                 playerActivity.selectSubtitleTrack(selection);
                                 return;
                             }
@@ -99,20 +108,20 @@ public final class PlayerTrackListener implements PlayerListener {
                 if (selection != null) {
                     String str = preferences.getString("subs_idioma", "");
                     if ((str == null ? "" : str).length() > 0) {
-                        GroupListIterator it4 = groups.listIterator(0);
+                        ListIterator<Tracks.Group> it4 = groups.listIterator(0);
                         search:
                         while (it4.hasNext()) {
-                            TrackGroupInfo groupHolder2 = (TrackGroupInfo) it4.next();
-                            if (groupHolder2.trackGroup.type == 3) {
+                            Tracks.Group groupHolder2 = (Tracks.Group) it4.next();
+                            if (groupHolder2.getMediaTrackGroup().type == 3) {
                                 for (int i5 = 0; i5 < groupHolder2.length; i5++) {
                                     String co = groupHolder2.getTrackFormat(i5).language;
                                     if (co == null) {
                                         co = "";
                                     }
                                     String language = co.toLowerCase(Locale.ROOT);
-                                    NullChecks.checkNotNullExpressionValue(language, "toLowerCase(...)");
+                                    Intrinsics.checkNotNullExpressionValue(language, "toLowerCase(...)");
                                     if (language.startsWith("") || language.startsWith("")) {
-                                        selection = new HeaderPair(groupHolder2, i5);
+                                        selection = new TrackSelectionOverride(groupHolder2.getMediaTrackGroup(), i5);
                                         break search;
                                     }
                                 }
@@ -130,15 +139,15 @@ public final class PlayerTrackListener implements PlayerListener {
     @Override
     public final void onIsPlayingChanged(boolean z5) {
         PlayerOverlay playerActivity = this.playerActivity;
-        ControlButton btnPlay = playerActivity.btnPlay;
+        IconButton btnPlay = playerActivity.playButton;
         if (btnPlay == null) {
-            NullChecks.throwUninitializedProperty("btnPlay");
+            Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
             throw null;
         }
         btnPlay.setTipo(z5 ? "pausa" : "play");
-        View btnPlayView = playerActivity.btnPlay;
+        View btnPlayView = playerActivity.playButton;
         if (btnPlayView == null) {
-            NullChecks.throwUninitializedProperty("btnPlay");
+            Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
             throw null;
         }
         btnPlayView.invalidate();
@@ -153,14 +162,14 @@ public final class PlayerTrackListener implements PlayerListener {
     public final void onPlaybackStateChanged(int i5) {
         PlayerOverlay playerActivity = this.playerActivity;
         playerActivity.loadingView.setVisibility(i5 == 2 && playerActivity.infoPanel.getVisibility() != 0 ? 0 : 8);
-        if (i5 == 4 && !playerActivity.isFullscreen) {
-            boolean nextPromptEnabled = playerActivity.nextPromptEnabled;
+        if (i5 == 4 && !playerActivity.isLive) {
+            boolean nextPromptEnabled = playerActivity.waitForPlayback;
             PlayerCallbacks callbacks = playerActivity.callbacks;
             if (nextPromptEnabled && playerActivity.nextEpisodeIndex >= 0) {
                 playerActivity.hideNextPrompt();
-                callbacks.next("");
+                callbacks.onAction("");
             } else if (!playerActivity.hasNext) {
-                callbacks.next("");
+                callbacks.onAction("");
             } else {
                 playerActivity.showNextPrompt(5, false);
             }
@@ -168,11 +177,11 @@ public final class PlayerTrackListener implements PlayerListener {
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i5, PlaybackPosition positionInfo, PlaybackPosition positionInfo2) {
+    public final void onPositionDiscontinuity(int i5, Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2) {
         if (i5 != 1) {
             return;
         }
-        if (this.playerActivity.isFullscreen || !this.playerActivity.ignoreKeys || this.playerActivity.isSeeking) {
+        if (this.playerActivity.isLive || !this.playerActivity.isSeries || this.playerActivity.isSeeking) {
             return;
         }
         if (this.playerActivity.introSkipped) {
@@ -193,9 +202,9 @@ public final class PlayerTrackListener implements PlayerListener {
     }
 
     @Override
-    public final void onVideoSizeChanged(Dimensions dimensions) {
-        NullChecks.checkNotNullParameter(dimensions, "videoSize");
-        this.playerActivity.updateVideoSize();
+    public final void onVideoSizeChanged(VideoSize dimensions) {
+        Intrinsics.checkNotNullParameter(dimensions, "videoSize");
+        this.playerActivity.updateResizeMode();
     }
 
     @Override
@@ -213,7 +222,7 @@ public final class PlayerTrackListener implements PlayerListener {
         }
         View infoPanel = this.playerActivity.infoPanel;
         if (infoPanel.getVisibility() == 0) {
-            infoPanel.animate().alpha(0.0f).setDuration(300L).withEndAction(new Utils(this.playerActivity, 6)).start();
+            infoPanel.animate().alpha(0.0f).setDuration(300L).withEndAction(new ControlsTask(this.playerActivity, 6)).start();
         }
     }
 }

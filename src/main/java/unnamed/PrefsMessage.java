@@ -14,7 +14,7 @@ public final class PrefsMessage extends GeneratedMessage {
 
     private FieldValue extra;
 
-    private FieldList items = EmptyLists.EMPTY_LIST;
+    private ProtoServiceBase items = ProtoLists.EMPTY;
 
     private boolean flag;
 
@@ -36,7 +36,7 @@ public final class PrefsMessage extends GeneratedMessage {
                 return new PrefsMessage();
             }
             case 4: {
-                return new MessageBuilder(DEFAULT_INSTANCE);
+                return new ProtoMessageBuilder(DEFAULT_INSTANCE);
             }
             case 5:
                 return DEFAULT_INSTANCE;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoMessage extends LiteMessage {
+public final class ProtoMessage extends GeneratedMessage {
     private int zzd;
     private String zze = "";
 
@@ -9,11 +9,11 @@ public final class ProtoMessage extends LiteMessage {
     static {
         ProtoMessage proto = new ProtoMessage();
         DEFAULT_INSTANCE = proto;
-        LiteMessage.registerDefaultInstance(ProtoMessage.class, proto);
+        GeneratedMessage.registerDefaultInstance(ProtoMessage.class, proto);
     }
 
     @Override
-    public final Object dynamicMethod(int methodToInvoke, LiteMessage arg1) {
+    public final Object dynamicMethod(int methodToInvoke, GeneratedMessage arg1) {
         Object[] objects;
         final ProtoMessage defaultInstance;
 
@@ -25,13 +25,13 @@ public final class ProtoMessage extends LiteMessage {
                 objects = new Object[]{"", ""};
                 defaultInstance = DEFAULT_INSTANCE;
 
-                return new MessageSchemaInfo(defaultInstance, "", objects);
+                return new RawMessageInfo(defaultInstance, "", objects);
 
             case 3:
                 return new ProtoMessage();
 
             case 4:
-                return new ProtoBuilder(ProtoMessage.DEFAULT_INSTANCE);
+                return new ProtoMessageBuilder(ProtoMessage.DEFAULT_INSTANCE);
 
             case 5:
                 return DEFAULT_INSTANCE;

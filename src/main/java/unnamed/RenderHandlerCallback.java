@@ -5,6 +5,10 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.Surface;
 
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.ExoPlaybackException;
+
 /** Handler callback that handles frame-rendered notifications (message 0) for the video renderer. */
 public final class RenderHandlerCallback implements Handler.Callback {
     public final VideoRenderer renderer;
@@ -13,7 +17,7 @@ public final class RenderHandlerCallback implements Handler.Callback {
     public RenderHandlerCallback(VideoRenderer renderer, CodecHandle codec) {
         this.renderer = renderer;
         // Frame notifications from the codec arrive on this handler.
-        this.handler = ResourceConstants.createHandler(this);
+        this.handler = Util.createHandlerForCurrentLooper(this);
         codec.setFrameCallback(this, handler);
     }
 
@@ -57,7 +61,7 @@ public final class RenderHandlerCallback implements Handler.Callback {
                 renderer.listener.videoSizeChanged(videoSize);
             }
 
-            renderer.frameCounters.renderedFrames++;
+            renderer.frameCounters.renderedOutputBufferCount++;
 
             PlaybackState playbackState = renderer.playbackState;
             // State 3 means a frame was rendered. The first-frame event fires only on the change
@@ -65,7 +69,7 @@ public final class RenderHandlerCallback implements Handler.Callback {
             final boolean firstRenderedFrame = (playbackState.firstFrameState != 3);
             playbackState.firstFrameState = 3;
             playbackState.clock.getClass();
-            playbackState.lastRenderTimeUs = ResourceConstants.millisToMicros(SystemClock.elapsedRealtime());
+            playbackState.lastRenderTimeUs = Util.msToUs(SystemClock.elapsedRealtime());
             if (!firstRenderedFrame) {
             } else {
                 final Surface surface = renderer.outputSurface;
@@ -80,7 +84,7 @@ public final class RenderHandlerCallback implements Handler.Callback {
                 }
             }
             renderer.onFrameProcessed(frameTimeNanos);
-        } catch (RenderException renderException) {
+        } catch (ExoPlaybackException renderException) {
             renderer.pendingError = renderException;
         }
     }

@@ -27,7 +27,7 @@ public final class SettingsProto extends GeneratedMessage {
                         }
                         return DEFAULT_INSTANCE;
                     }
-                    return new SettingsProtoBuilder(DEFAULT_INSTANCE);
+                    return new ProtoMessageBuilder(DEFAULT_INSTANCE);
                 }
                 return new SettingsProto();
             }

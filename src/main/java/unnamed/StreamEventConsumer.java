@@ -1,10 +1,14 @@
 package unnamed;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
+
 public final class StreamEventConsumer implements Consumer {
     public final int mode;
-    public final Dimensions selectedBitrate;
+    public final VideoSize selectedBitrate;
 
-    public StreamEventConsumer(AnalyticsEvent analyticsEvent, Dimensions dimensions) {
+    public StreamEventConsumer(EventTime analyticsEvent, VideoSize dimensions) {
         this.mode = 0;
         this.selectedBitrate = dimensions;
     }
@@ -15,22 +19,22 @@ public final class StreamEventConsumer implements Consumer {
             case 0:
                 SessionState sessionState = (SessionState) obj;
                 FormatEntry formatEntry = sessionState.pendingFormat;
-                Dimensions dimensions = this.selectedBitrate;
-                if (formatEntry != null && ((ResultCallback) formatEntry.format).width == -1) {
-                    ResultCallbackBuilder builder = ((ResultCallback) formatEntry.format).buildUpon();
-                    builder.width = dimensions.width;
-                    builder.height = dimensions.height;
-                    sessionState.pendingFormat = new FormatEntry(new ResultCallback(builder), formatEntry.reason, (String) formatEntry.tag);
+                VideoSize dimensions = this.selectedBitrate;
+                if (formatEntry != null && ((Format) formatEntry.format).width == -1) {
+                    Format.Builder builder = ((Format) formatEntry.format).buildUpon();
+                    builder.setWidth(dimensions.width);
+                    builder.setHeight(dimensions.height);
+                    sessionState.pendingFormat = new FormatEntry(builder.build(), formatEntry.reason, (String) formatEntry.tag);
                 }
                 int width = dimensions.width;
                 return;
             default:
-                ((PlayerListener) obj).onDimensionsChanged(this.selectedBitrate);
+                ((PlayerListener) obj).onVideoSizeChanged(this.selectedBitrate);
                 return;
         }
     }
 
-    public StreamEventConsumer(Dimensions dimensions) {
+    public StreamEventConsumer(VideoSize dimensions) {
         this.mode = 1;
         this.selectedBitrate = dimensions;
     }

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.util.Base64;
 
-public final class SwitchSupplier implements ValueSupplier {
+import androidx.media3.common.VideoFrameProcessor;
+import com.google.common.base.Supplier;
+
+public final class SwitchSupplier implements Supplier {
     public final int switchingField;
 
     public SwitchSupplier(int switchingField) {
@@ -21,7 +24,7 @@ public final class SwitchSupplier implements ValueSupplier {
             }
 
             case 1:{
-                return new BufferingLoadControl(new BufferAllocator(), 50000,
+                return new BufferPolicy(new ChunkAllocator(), 50000,
                         50000, 2500, 5000);
             }
 
@@ -33,7 +36,7 @@ public final class SwitchSupplier implements ValueSupplier {
 
                     buildMethod.getClass();
 
-                    return (FrameProcessorFactory) buildMethod;
+                    return (VideoFrameProcessor.Factory) buildMethod;
 
                 } catch (Exception e) {
                     throw new IllegalStateException(e);

@@ -4,9 +4,20 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Pair
 import android.view.AttachedSurfaceControl
+import android.view.SurfaceControl
 import android.view.SurfaceView
 import android.widget.ImageView
 import android.window.SurfaceSyncGroup
+import androidx.media3.common.Format
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.drm.DrmSessionEventListener
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
+import androidx.media3.exoplayer.video.VideoRendererEventListener
+import com.google.common.collect.ImmutableList
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -24,16 +35,16 @@ class SwitchTask(val first: Any?, val second: Any?, val third: Any?, val kind: I
             // QueuedAction kind.
             0 -> {
                 (first as CallbackWrapper?)!!.let { cb ->
-                    val constant = ResourceConstants.value
-                    ((cb.listener as HostWrapper?) as ServiceHost?)!!.player!!.let { player ->
+                    val constant = Util.SDK_INT
+                    ((cb.listener as AudioRendererEventListener?) as ServiceHost?)!!.player!!.let { player ->
                         val collector = player.eventCollector
                         // One event time is read and used both to send the event and inside the
                         // queued action, so the two always match.
-                        collector.currentEventTime().let { eventTime ->
+                        collector.generatePlaybackEventTime().let { eventTime ->
                             collector.sendEvent(
                                 eventTime,
                                 1009,
-                                QueuedAction(eventTime, second as ErrorHandler?, third as ResultCallback?, 5)
+                                QueuedAction(eventTime, second as DecoderReuseEvaluation?, third as Format?, 5)
                             )
                         }
                     }
@@ -63,36 +74,36 @@ class SwitchTask(val first: Any?, val second: Any?, val third: Any?, val kind: I
                 playerOverlay.handler.post(BitmapPostTask(playerOverlay, str, apkFileHolder, imageView, 0))
             }
             2 -> {
-                val loadResult = first as LoadResult
-                val index = loadResult.index
-                val periodId = loadResult.periodId
-                (second as LoadListener).handleError(index, periodId, third as Exception?)
+                val loadResult = first as DrmSessionEventListener.EventDispatcher
+                val index = loadResult.windowIndex
+                val periodId = loadResult.mediaPeriodId
+                (second as DrmSessionEventListener).onDrmSessionManagerError(index, periodId, third as Exception)
             }
             3 -> {
                 (first as FetchState?)!!.let { fetchState ->
-                    val sourceProvider = second as SourceProvider
-                    val groups: GroupList = sourceProvider.groups()
+                    val sourceProvider = second as ImmutableList.Builder<*>
+                    val groups: ImmutableList<*> = sourceProvider.build()
                     val collector = fetchState.collector
                     val player = collector.player!!
-                    val tracker = collector.queueTracker!!
-                    tracker.queue = FrozenList.copyOf(groups)
+                    val tracker = collector.mediaPeriodQueue!!
+                    tracker.groupList = ImmutableList.copyOf(groups)
                     // With an empty group list, the playing and reading periods keep their
                     // previous values and third is not read.
                     if (!groups.isEmpty()) {
-                        tracker.playingPeriod = groups[0] as PeriodId?
-                        tracker.readingPeriod = (third as PeriodId?)!!
+                        tracker.readingPeriodId = groups[0] as MediaPeriodId?
+                        tracker.currentPeriodId = (third as MediaPeriodId?)!!
                     }
                     // The current period is computed only when unset, and an existing one is kept.
-                    if (tracker.currentPeriod as PeriodId? == null) {
-                        tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
+                    if (tracker.playingPeriodId as MediaPeriodId? == null) {
+                        tracker.playingPeriodId = PeriodQueueTracker.resolvePeriodIds(
                             player,
-                            tracker.queue as FrozenList?,
-                            tracker.playingPeriod as PeriodId?,
-                            tracker.periodInfo as PeriodInfo?
+                            tracker.groupList as ImmutableList<*>?,
+                            tracker.readingPeriodId as MediaPeriodId?,
+                            tracker.period as Timeline.Period?
                         )
                     }
                     // Timelines are refreshed on every run, including after an empty group list.
-                    tracker.updateTimelines((player as PlayerCore).currentTimeline())
+                    tracker.updateTimeline(player.currentTimeline)
                 }
             }
             4 -> {
@@ -100,10 +111,10 @@ class SwitchTask(val first: Any?, val second: Any?, val third: Any?, val kind: I
                     val collector = requestHost.owner.analyticsCollector
                     // The pair holds the index first and the period id second.
                     val pair = second as Pair<*, *>
-                    collector.reportError(
-                        pair.first as Int?,
-                        pair.second as PeriodId?,
-                        third as Exception?
+                    collector.onDrmSessionManagerError(
+                        pair.first as Int,
+                        pair.second as MediaPeriodId?,
+                        third as Exception
                     )
                 }
             }
@@ -113,27 +124,27 @@ class SwitchTask(val first: Any?, val second: Any?, val third: Any?, val kind: I
                     val rootSurfaceControl: AttachedSurfaceControl? = surfaceView.rootSurfaceControl
                     // A surface that is not attached does nothing, and third is never run.
                     if (rootSurfaceControl != null) {
-                        val group: SurfaceSyncGroup = SyncGroupFactory.create()
+                        val group: SurfaceSyncGroup = SurfaceSyncGroup("exo-sync-b-334901521")
                         // The group is stored on the snapshot before rootSurfaceControl is added.
                         snapshot.syncGroup = group
                         // checkState throws if add returns false, so third is then not run.
-                        Conditions.checkState(group.add(rootSurfaceControl, SyncFlag(1)))
+                        Assertions.checkState(group.add(rootSurfaceControl, Runnable {}))
                         (third as Runnable?)!!.run()
                         // Runs after third, so its changes fall inside the synced draw.
-                        SurfaceHelper.applyOnDraw(rootSurfaceControl, ClockProvider.create())
+                        rootSurfaceControl.applyTransactionOnDraw(SurfaceControl.Transaction())
                     }
                 }
             }
             else -> {
                 (first as CallbackWrapper?)!!.let { cb ->
-                    val constant = ResourceConstants.value
-                    ((cb.listener as HostWrapperAlt?) as ServiceHost?)!!.player!!.let { player ->
+                    val constant = Util.SDK_INT
+                    ((cb.listener as VideoRendererEventListener?) as ServiceHost?)!!.player!!.let { player ->
                         val collector = player.eventCollector
-                        collector.currentEventTime().let { eventTime ->
+                        collector.generatePlaybackEventTime().let { eventTime ->
                             collector.sendEvent(
                                 eventTime,
                                 1017,
-                                QueuedAction(eventTime, second as ErrorHandler?, third as ResultCallback?, 3)
+                                QueuedAction(eventTime, second as DecoderReuseEvaluation?, third as Format?, 3)
                             )
                         }
                     }

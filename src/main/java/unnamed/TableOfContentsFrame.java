@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.metadata.id3.Id3Frame;
+
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -35,7 +38,7 @@ public final class TableOfContentsFrame extends Id3Frame {
         }
         TableOfContentsFrame tableOfContentsFrame = (TableOfContentsFrame) obj;
         if (this.isOrdered == tableOfContentsFrame.isOrdered && this.isTopLevel == tableOfContentsFrame.isTopLevel) {
-            int sdkInt = ConstantsHolder.sdkInt;
+            int sdkInt = Util.SDK_INT;
             if (Objects.equals(this.elementId, tableOfContentsFrame.elementId) && Arrays.equals(this.children, tableOfContentsFrame.children) && Arrays.equals(this.subFrames, tableOfContentsFrame.subFrames)) {
                 return z;
             }
@@ -66,7 +69,7 @@ public final class TableOfContentsFrame extends Id3Frame {
     public TableOfContentsFrame(Parcel parcel) {
         super("CTOC");
         String elementId = parcel.readString();
-        int sdkInt = ConstantsHolder.sdkInt;
+        int sdkInt = Util.SDK_INT;
         this.elementId = elementId;
         this.isOrdered = parcel.readByte() != 0;
         this.isTopLevel = parcel.readByte() != 0;

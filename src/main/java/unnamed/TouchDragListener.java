@@ -20,11 +20,11 @@ public final class TouchDragListener implements View.OnTouchListener {
     public final FloatHolder rawStartY;
     public final FloatHolder startTranslationX;
     public final FloatHolder startTranslationY;
-    public final BoolHolder dragged;
+    public final BooleanHolder dragged;
     public final MainActivity activity;
     public final int screenWidth;
     public final int screenHeight;
-    public TouchDragListener(FloatHolder ix, FloatHolder iy, FloatHolder tx, FloatHolder ty, BoolHolder movio, MainActivity you, int width, int height) {
+    public TouchDragListener(FloatHolder ix, FloatHolder iy, FloatHolder tx, FloatHolder ty, BooleanHolder movio, MainActivity you, int width, int height) {
         this.rawStartX = ix;
         this.rawStartY = iy;
         this.startTranslationX = tx;
@@ -37,12 +37,11 @@ public final class TouchDragListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        final int ZERO = MainActivity.ZERO;
         final FloatHolder ix = this.rawStartX;
         final FloatHolder iy = this.rawStartY;
         final FloatHolder tx = this.startTranslationX;
         final FloatHolder ty = this.startTranslationY;
-        final BoolHolder movio = this.dragged;
+        final BooleanHolder movio = this.dragged;
         final MainActivity you = this.activity;
         final int width = this.screenWidth;
         final int height = this.screenHeight;

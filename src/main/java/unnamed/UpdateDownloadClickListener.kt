@@ -30,7 +30,7 @@ class UpdateDownloadClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val existing = downloadState.file as File?
+        val existing = downloadState.element as File?
         if (existing != null) {
             activity.installApk(existing)
             return

@@ -55,13 +55,12 @@ import unnamed.ActivityTask
 import unnamed.ApkCheck
 import unnamed.AppChromeClient
 import unnamed.AppWebClient
-import unnamed.AudioSettings
+import androidx.media3.common.AudioAttributes
 import unnamed.BackCallback
 import unnamed.BackgroundJob
-import unnamed.BackgroundTask
-import unnamed.BarsControllerApi26
-import unnamed.BarsControllerApi30
-import unnamed.BarsControllerLegacy
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.view.ViewCompat
 import unnamed.BooleanHolder
 import unnamed.BufferPolicy
 import unnamed.CastAction
@@ -78,10 +77,8 @@ import unnamed.CompatBase
 import unnamed.ControlsCallback
 import unnamed.ControlsClick
 import unnamed.ControlsTask
-import unnamed.CutoutCompat
 import unnamed.DataSourceFactory
-import unnamed.DecorFitsCompat
-import unnamed.DecorViewRef
+import androidx.core.view.WindowCompat
 import unnamed.DragTouchListener
 import unnamed.DrmBuilder
 import unnamed.DrmSettings
@@ -93,24 +90,21 @@ import unnamed.FocusHighlighter
 import unnamed.HttpSourceFactory
 import unnamed.IconButton
 import unnamed.IndexedCallback
-import unnamed.InsetsCompat
 import unnamed.InsetsListener
-import unnamed.InsetsRequest
 import unnamed.ItemMetadata
 import unnamed.ItemSource
 import unnamed.KnownDomains
 import unnamed.LiveBuilder
 import unnamed.LiveSettings
 import unnamed.LoadRequest
-import unnamed.LocalWebCache
+import unnamed.OfflineWebCache
 import unnamed.MediaSourceFactory
-import unnamed.MimeTypeUtil
+import androidx.media3.common.MimeTypes
 import unnamed.NetworkWatcher
 import unnamed.ObjectHolder
-import unnamed.PathRoots
 import unnamed.PendingTask
-import unnamed.PipCompat
-import unnamed.PipCompat31
+import unnamed.ApiCompat
+import unnamed.TrackEventHelper
 import unnamed.PlayableItem
 import unnamed.PlaybackListener
 import unnamed.PlayerBase
@@ -118,7 +112,7 @@ import unnamed.PlayerBuilder
 import unnamed.PlayerControls
 import unnamed.PlayerSurfaceView
 import unnamed.PlayerTask
-import unnamed.ReceiverCompat
+import androidx.core.content.ContextCompat
 import unnamed.RemoteClient
 import unnamed.RemoteRequest
 import unnamed.RenderersSetup
@@ -130,6 +124,7 @@ import unnamed.RouteSelector
 import unnamed.SubtitleListener
 import unnamed.SubtitleSpec
 import unnamed.SubtitleSpecBuilder
+import unnamed.SwitchTask
 import unnamed.ValueHolder
 import unnamed.VideoPlayer
 import unnamed.WebImageRef
@@ -144,8 +139,10 @@ class MainActivity : ComponentActivity() {
     lateinit var rootLayout: FrameLayout
 
     var player: VideoPlayer? = null
+    @JvmField
     var playerView: PlayerSurfaceView? = null
     var playerContainer: FrameLayout? = null
+    @JvmField
     var subtitleView: SubtitleView? = null
     var errorLayout: LinearLayout? = null
 
@@ -154,19 +151,25 @@ class MainActivity : ComponentActivity() {
     var loading = false
     var networkCallback: NetworkWatcher? = null
 
+    @JvmField
     var domain: String = KnownDomains.defaults[0]
     var appVersionCode: Int = 0
     @Volatile var stopped = false
 
+    @JvmField
     var controls: PlayerControls? = null
     val uiHandler = Handler(Looper.getMainLooper())
     val hideRunnable = ActivityTask(this, 0)
 
+    @JvmField
     var pipActive = false
+    @JvmField
     var pipCloseButton: TextView? = null
+    @JvmField
     var pipTranslationX = 0f
+    @JvmField
     var pipTranslationY = 0f
-    lateinit var webLocal: LocalWebCache
+    lateinit var webLocal: OfflineWebCache
 
     var castContext: CastHub? = null
     var mediaJson: JSONObject? = null
@@ -263,7 +266,7 @@ class MainActivity : ComponentActivity() {
         @JavascriptInterface
         fun pantallaCompleta(entrar: Boolean) = runOnUiThread {
             if (entrar) { hideSystemBars(); window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
-            else { val decorRef = DecorViewRef(window.decorView); (when { Build.VERSION.SDK_INT >= 30 -> BarsControllerApi30(window, decorRef); Build.VERSION.SDK_INT >= 26 -> BarsControllerApi26(window, decorRef); else -> BarsControllerLegacy(window, decorRef) }).showBars(); window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
+            else { WindowInsetsControllerCompat(window, window.decorView).show(WindowInsetsCompat.Type.systemBars()); window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
         }
 
         @JavascriptInterface
@@ -308,7 +311,7 @@ class MainActivity : ComponentActivity() {
                         KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> return true
                     }
                 } else if (w.settingsPanel.visibility != View.VISIBLE) {
-                    if (w.channelList.visibility == View.VISIBLE) {
+                    if (w.channelPanel.visibility == View.VISIBLE) {
                         if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                             w.hideChannelList()
                             return true
@@ -473,7 +476,7 @@ class MainActivity : ComponentActivity() {
                 val uri = Uri.parse(s.getString("url"))
                 val spec = SubtitleSpecBuilder()
                 spec.uri = uri
-                spec.mimeType = MimeTypeUtil.normalize("text/vtt")
+                spec.mimeType = MimeTypes.normalizeMimeType("text/vtt")
                 spec.language = s.optString("idioma", "es")
                 spec.label = s.optString("etiqueta", "Subtítulo ${i + 1}")
                 subsSpecs.add(SubtitleSpec(spec))
@@ -540,7 +543,7 @@ class MainActivity : ComponentActivity() {
         playerBuilder.built = true
         val build = VideoPlayer(playerBuilder)
 
-        val audio = AudioSettings(3)
+        val audio = AudioAttributes.Builder().setContentType(3).build()
         build.verifyThread()
         if (!build.released) {
             val listeners = build.listeners
@@ -648,7 +651,7 @@ class MainActivity : ComponentActivity() {
             w.spriteColumns = sm.optInt("cols"); w.spriteWidth = sm.optInt("ancho"); w.spriteHeight = sm.optInt("alto")
             w.spriteCount = sm.optInt("n"); w.spriteInterval = sm.optDouble("intervalo", 0.0)
             if (spriteUrl.startsWith("http") && w.spriteColumns > 0 && w.spriteCount > 0 && w.spriteInterval > 0.0)
-                w.executor.execute(BackgroundTask(spriteUrl, w, 1))
+                w.executor.execute(SwitchTask(spriteUrl, w, w.previewImage, 1))
         }
         val savedCastJson: JSONObject? = obj.optJSONObject("cast")
         savedCastJson?.put("titulo", titulo)
@@ -915,8 +918,8 @@ class MainActivity : ComponentActivity() {
         subtitleView = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && supportsPictureInPicture()) {
             try {
-                ReceiverCompat.ensureLoaded()
-                setPictureInPictureParams(PipCompat31.resetAutoEnter(PipCompat.newParamsBuilder()).build())
+                ApiCompat.doNothing()
+                setPictureInPictureParams(TrackEventHelper.disableAutoEnter(ApiCompat.newPipParamsBuilder()).build())
             } catch (_: Exception) {}
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -927,9 +930,9 @@ class MainActivity : ComponentActivity() {
     fun setDomain(value: String) {
         domain = value
         getSharedPreferences("barco", Context.MODE_PRIVATE).edit().putString("dominio", value).apply()
-        webLocal.domain = value
-        webLocal.baseUrl = buildBaseUrl()
-        webLocal.dirty = true
+        webLocal.host = value
+        webLocal.appUrl = buildBaseUrl()
+        webLocal.firstIndexLoad = true
         appUrl = buildBaseUrl() + "?v=" + appVersionCode
     }
 
@@ -954,17 +957,17 @@ class MainActivity : ComponentActivity() {
         val p = player ?: return null
         p.verifyThread()
         val s = p.videoSize
-        val ratio = if (s.width > 0 && s.height > 0) s.width * s.pixelRatio / s.height else 16f / 9f
+        val ratio = if (s.width > 0 && s.height > 0) s.width * s.pixelWidthHeightRatio / s.height else 16f / 9f
         val clamped = ratio.coerceIn(0.42f, 2.38f)
         val playing = p.isPlaying()
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val intent = Intent(pipActionName).setPackage(packageName)
         val pendingIntent = PendingIntent.getBroadcast(this, 7, intent, flags)
-        PipCompat.ensureLoaded()
+        ApiCompat.noOp()
         val iconRes = if (playing) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play
         val label = if (playing) "Pausa" else "Reproducir"
         val icon = Icon.createWithResource(this, iconRes)
-        val action = PipCompat.createAction(
+        val action = ApiCompat.newRemoteAction(
             icon,
             label,
             label,
@@ -972,10 +975,10 @@ class MainActivity : ComponentActivity() {
         )
         val numerator = (clamped * 1000).toInt()
         val aspect = Rational(numerator, 1000)
-        val builderCase1 = PipCompat.newParamsBuilder().setAspectRatio(aspect).setActions(listOf(action))
+        val builderCase1 = ApiCompat.newPipParamsBuilder().setAspectRatio(aspect).setActions(listOf(action))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PipCompat31.setAutoEnter(builderCase1, playing)
-            PipCompat31.disableSeamlessResize(builderCase1)
+            TrackEventHelper.applyAutoEnter(builderCase1, playing)
+            TrackEventHelper.enableSeamlessResize(builderCase1)
         }
         return builderCase1.build()
     }
@@ -1001,7 +1004,7 @@ class MainActivity : ComponentActivity() {
             val action = pipActionName
             try {
                 if (sdk >= 33) {
-                    ReceiverCompat.register(this, receiver, IntentFilter(action))
+                    ContextCompat.registerReceiver(this, receiver, IntentFilter(action), ContextCompat.RECEIVER_NOT_EXPORTED)
                 } else {
                     registerReceiver(receiver, IntentFilter(action))
                 }
@@ -1013,11 +1016,11 @@ class MainActivity : ComponentActivity() {
         rootLayout.addView(webView, FrameLayout.LayoutParams(-1, -1))
         setContentView(rootLayout)
         rootLayout.setBackgroundColor(Color.parseColor("#0B0D10"))
-        InsetsCompat.setListener(rootLayout, InsetsListener(18))
-        InsetsRequest.request(rootLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, InsetsListener(18))
+        ViewCompat.requestApplyInsets(rootLayout)
         val currentWindow = window
         if (Build.VERSION.SDK_INT >= 30) {
-            DecorFitsCompat.set(currentWindow, false)
+            WindowCompat.setDecorFitsSystemWindows(currentWindow, false)
         } else {
             val decorView = currentWindow.decorView
             @Suppress("DEPRECATION")
@@ -1025,7 +1028,7 @@ class MainActivity : ComponentActivity() {
         }
         if (Build.VERSION.SDK_INT >= 28) {
             val attributes = window.attributes
-            CutoutCompat.useShortEdges(attributes)
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = attributes
         }
         val settings = webView.settings
@@ -1036,7 +1039,7 @@ class MainActivity : ComponentActivity() {
         settings.useWideViewPort = true
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
-        webLocal = LocalWebCache(this, domain, buildBaseUrl(), settings.userAgentString ?: "")
+        webLocal = OfflineWebCache(this, domain, buildBaseUrl(), settings.userAgentString ?: "")
         try {
             ServiceWorkerController.getInstance().setServiceWorkerClient(WorkerClient(this))
         } catch (_: Throwable) {}
@@ -1090,7 +1093,7 @@ class MainActivity : ComponentActivity() {
         val p: PlayerBase = player ?: return
         if (!supportsPictureInPicture() || !p.isPlaying() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return
         try {
-            buildPipParams()?.let { PipCompat.enter(this, it) }
+            buildPipParams()?.let { ApiCompat.enterPictureInPicture(this, it) }
         } catch (_: Exception) {
         }
     }
@@ -1113,32 +1116,7 @@ class MainActivity : ComponentActivity() {
     }
 
     fun installApk(file: File) {
-        val strategy = FileProvider.c(0, this, "$packageName.fileprovider")
-        val canonicalPath = try {
-            file.canonicalPath
-        } catch (e: IOException) {
-            throw IllegalArgumentException("Failed to resolve canonical path for $file")
-        }
-        var entry: Map.Entry<String, File>? = null
-        for (candidate in strategy.roots.entries) {
-            val path = candidate.value.path
-            if (PathRoots.isUnder(canonicalPath, path) &&
-                (entry == null || path.length > entry.value.path.length)
-            ) {
-                entry = candidate
-            }
-        }
-        if (entry == null) {
-            throw IllegalArgumentException("Failed to find configured root that contains $canonicalPath")
-        }
-        val rootPath = entry.value.path
-        val relative = if (rootPath.endsWith("/")) {
-            canonicalPath.substring(rootPath.length)
-        } else {
-            canonicalPath.substring(rootPath.length + 1)
-        }
-        val encodedPath = Uri.encode(entry.key) + "/" + Uri.encode(relative, "/")
-        val uri = Uri.Builder().scheme("content").authority(strategy.authority).encodedPath(encodedPath).build()
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(uri, "application/vnd.android.package-archive")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -1205,17 +1183,9 @@ class MainActivity : ComponentActivity() {
 
     fun hideSystemBars() {
         val currentWindow = window
-        val decorRef = DecorViewRef(window.decorView)
-        val sdk = Build.VERSION.SDK_INT
-        val controller: CompatBase = if (sdk >= 30) {
-            BarsControllerApi30(currentWindow, decorRef)
-        } else if (sdk >= 26) {
-            BarsControllerApi26(currentWindow, decorRef)
-        } else {
-            BarsControllerLegacy(currentWindow, decorRef)
-        }
-        controller.hideBars()
-        controller.useSwipeBehavior()
+        val controller = WindowInsetsControllerCompat(currentWindow, currentWindow.decorView)
+        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 
     fun unregisterNetworkWatcher() {

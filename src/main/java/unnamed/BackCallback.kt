@@ -1,0 +1,18 @@
+package unnamed
+
+import androidx.activity.OnBackPressedCallback
+import men.n2907.app.MainActivity
+
+/** Back: closes the player, then full-screen web video or the update overlay, then goes back in the page, then leaves. */
+class BackCallback(val activity: MainActivity) : OnBackPressedCallback(true) {
+
+    override fun handleOnBackPressed() {
+        when {
+            activity.player != null -> activity.closePlayer("cerrar", "")
+            activity.customView != null -> AppChromeClient(activity).onHideCustomView()
+            activity.overlayLayout != null -> activity.removeOverlay()
+            activity.webView.canGoBack() -> activity.webView.goBack()
+            else -> activity.finish()
+        }
+    }
+}

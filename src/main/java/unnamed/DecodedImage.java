@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An image a ResponseDecoder returns; declaration only. */
+public final class DecodedImage {
+}

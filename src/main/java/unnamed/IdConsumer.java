@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class IdConsumer implements ListenerEvent {
+    public IdConsumer(int kind) {
+    }
+}

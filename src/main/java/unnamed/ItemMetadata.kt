@@ -1,0 +1,5 @@
+package unnamed
+
+import androidx.media3.common.MediaMetadata
+
+typealias ItemMetadata = MediaMetadata

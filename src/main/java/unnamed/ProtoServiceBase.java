@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A protobuf-lite repeated field; declaration only. */
+public interface ProtoServiceBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A protobuf-lite message parser; declaration only. */
+public interface SchemaFactory {
+}
