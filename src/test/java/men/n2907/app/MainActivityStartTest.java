@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
-    @BeforeClass
-    public static void site() throws Exception {
+    @Before
+    public void site() throws Exception {
         Site.start();
     }
 
