@@ -32,6 +32,10 @@ public final class SiteServer {
         keys.init(store, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
+        // Robolectric puts Conscrypt first among the security providers when a test starts, and the
+        // JDK's TLS engine then fails to set up its tables (Conscrypt has no EC curves over F2m): a
+        // first engine made here sets them up while the JDK's providers still answer.
+        ssl.createSSLEngine();
         HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 16);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/", exchange -> serve(root, exchange));
@@ -52,6 +56,15 @@ public final class SiteServer {
             return;
         }
         String type = URLConnection.guessContentTypeFromName(file.toString());
+        // "?corte=N": the file stops after N bytes and the connection drops, as a stream that stalls.
+        String query = exchange.getRequestURI().getQuery();
+        if (query != null && query.startsWith("corte=")) {
+            byte[] body = Files.readAllBytes(file);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body, 0, Integer.parseInt(query.substring(6)));
+            exchange.close();
+            return;
+        }
         send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file));
     }
 
