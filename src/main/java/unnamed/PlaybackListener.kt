@@ -48,7 +48,6 @@ class PlaybackListener(
                     }
                     stallStart.value = 0L
                 }
-                retried.value = false
             }
             Player.STATE_ENDED -> if (envivo) activity.closePlayer("fin", "")
         }
