@@ -167,9 +167,9 @@ public final class PlayerTrackListener implements PlayerListener {
             PlayerCallbacks callbacks = playerActivity.callbacks;
             if (nextPromptEnabled && playerActivity.nextEpisodeIndex >= 0) {
                 playerActivity.hideNextPrompt();
-                callbacks.onAction("");
+                callbacks.onAction("fin");
             } else if (!playerActivity.hasNext) {
-                callbacks.onAction("");
+                callbacks.onAction("fin");
             } else {
                 playerActivity.showNextPrompt(5, false);
             }
