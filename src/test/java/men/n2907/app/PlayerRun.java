@@ -7,6 +7,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 import android.os.Looper;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -26,6 +27,19 @@ final class PlayerRun {
     /** Starts the site, launches MainActivity and calls the bridge's {@code method(json)}. */
     static MainActivity open(String method, String json) throws Exception {
         Site.start();
+        addDecoder();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object bridge = shadowOf(activity.webView).getJavascriptInterface("AndroidNativo");
+        bridge.getClass().getMethod(method, String.class).invoke(bridge, json);
+        return activity;
+    }
+
+    /**
+     * Registers a pass-through H.264 decoder for the clip's video, and empties media3's static
+     * decoder cache, which would otherwise keep an earlier test's answer.
+     */
+    static void addDecoder() {
+        MediaCodecUtil.clearDecoderInfoCache();
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, "video/avc");
         CodecProfileLevel level = new CodecProfileLevel();
@@ -37,10 +51,6 @@ final class PlayerRun {
                 .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
         ShadowMediaCodec.addDecoder("test.avc.decoder",
             new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> out.put(in)));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Object bridge = shadowOf(activity.webView).getJavascriptInterface("AndroidNativo");
-        bridge.getClass().getMethod(method, String.class).invoke(bridge, json);
-        return activity;
     }
 
     /** Lets the player's threads work until {@code done}, in steps of 10 ms of the clock; fails after 10 s. */
