@@ -31,6 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Site.start();
+        PlayerRun.addDecoder();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String call = System.getProperty("barco.call", "");
         if (!call.isEmpty()) {
