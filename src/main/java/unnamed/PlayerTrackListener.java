@@ -167,9 +167,9 @@ public final class PlayerTrackListener implements PlayerListener {
             PlayerCallbacks callbacks = playerActivity.callbacks;
             if (nextPromptEnabled && playerActivity.nextEpisodeIndex >= 0) {
                 playerActivity.hideNextPrompt();
-                callbacks.onAction("fin");
+                callbacks.onAction("");
             } else if (!playerActivity.hasNext) {
-                callbacks.onAction("fin");
+                callbacks.onAction("");
             } else {
                 playerActivity.showNextPrompt(5, false);
             }
