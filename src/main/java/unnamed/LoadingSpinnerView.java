@@ -87,7 +87,7 @@ public final class LoadingSpinnerView extends View {
             if (sp < 0.55f) {
                 float x = iconBounds.left - si * 0.6f + (sp / 0.55f) * (si * 1.9f);
                 shimmerPaint.setShader(new LinearGradient(x, iconBounds.top, x + si * 0.4f, iconBounds.bottom,
-                        new int[]{ }, null, Shader.TileMode.CLAMP));
+                        new int[]{Color.TRANSPARENT, Color.argb(0x66, 0xff, 0xff, 0xff), Color.TRANSPARENT}, null, Shader.TileMode.CLAMP));
                 clipPath.reset();
                 clipPath.addRoundRect(iconBounds, si * 0.22f, si * 0.22f, Path.Direction.CW);
                 canvas.save();
