@@ -70,7 +70,6 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
         this.events = new SparseArray();
     }
 
-    @Override
     public final void onLoadStarted(int i5, MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1000, new QueuedAction(14));
     }
@@ -122,7 +121,6 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
         sendEvent(generateCurrentPlayerEventTime(), 5, new IdConsumer(26));
     }
 
-    @Override
     public final void onDrmSessionAcquired(int i5, MediaPeriodId mediaPeriodId) {
         sendEvent(generateMediaPeriodEventTime(i5, mediaPeriodId), 1027, new QueuedAction(22));
     }

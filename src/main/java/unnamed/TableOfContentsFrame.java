@@ -53,7 +53,6 @@ public final class TableOfContentsFrame extends Id3Frame {
         return length + (elementId != null ? elementId.hashCode() : 0);
     }
 
-    @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.elementId);
         parcel.writeByte((byte) (this.isOrdered ? 1 : 0));
@@ -62,7 +61,7 @@ public final class TableOfContentsFrame extends Id3Frame {
         Id3Frame[] id3Frames = this.subFrames;
         parcel.writeInt(id3Frames.length);
         for (Id3Frame id3Frame : id3Frames) {
-            parcel.writeParcelable(id3Frame, 0);
+            parcel.writeParcelable((Parcelable) id3Frame, 0);
         }
     }
 

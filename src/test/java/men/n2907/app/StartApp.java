@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import unnamed.VideoPlayer;
 
 /**
  * The start (see README): launches MainActivity under Robolectric with the stand-in site server,
@@ -44,6 +47,8 @@ public class StartApp {
                 String arg = Files.isRegularFile(file) ? Files.readString(file) : json;
                 bridge.getClass().getMethod(call, String.class).invoke(bridge, arg);
             }
+            // Robolectric's SurfaceView has no surface: give the player one, as a device's view would.
+            if (activity.getPlayer() != null) activity.getPlayer().exo.setVideoSurface(new Surface(new SurfaceTexture(false)));
         }
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("barco.seconds", 3);
         while (System.currentTimeMillis() < end) {
@@ -51,6 +56,11 @@ public class StartApp {
             Thread.sleep(50);
         }
         System.out.println("Loaded URL: " + shadowOf(activity.webView).getLastLoadedUrl());
+        VideoPlayer player = activity.getPlayer();
+        if (player != null) {
+            System.out.println("Player: state " + player.exo.getPlaybackState() + (player.isPlaying() ? ", playing" : "")
+                + ", at " + player.exo.getCurrentPosition() + " ms");
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
