@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources). Maven leaves AARs off the class path: this puts each unpacked
-# AAR's classes.jar into target/classes, and links src/main/res with every AAR's res through
-# Debian's aapt, giving R.java for the app and each AAR package, and the resource package that
-# Robolectric loads (target/test-classes/com/android/tools/test_config.properties points at it).
+# AAR's classes.jar into target/classes, and links src/main/res with every AAR's res and the
+# assets (hls.js from npm included) through Debian's aapt, giving R.java for the app and each AAR
+# package, and the resource package that Robolectric loads
+# (target/test-classes/com/android/tools/test_config.properties points at it).
 set -euo pipefail
 base="$(cd "$(dirname "$0")/.." && pwd)"
 target="${1:-$base/target}"
@@ -38,12 +39,20 @@ for dir in "$aars"/*/; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+
+# The app's assets, with hls.js (pinned, from the npm registry, not committed) as web/hls.min.js.
+hls="$target/hls.js/package/dist/hls.min.js"
+if [ ! -f "$hls" ]; then
+  mkdir -p "$target/hls.js"
+  (cd "$target/hls.js" && npm pack --silent hls.js@1.5.20 >/dev/null && tar -xzf hls.js-1.5.20.tgz package/dist/hls.min.js)
+fi
+rm -rf "$target/assets" && mkdir -p "$target/assets/web"
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/assets/"
+cp "$hls" "$target/assets/web/hls.min.js"
 
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${args[@]}" "${assets[@]}" \
+  -S "$base/src/main/res" "${args[@]}" -A "$target/assets" \
   -I "$framework" \
   ${extra:+--extra-packages "$extra"} \
   -J "$target/generated-sources/r" \
