@@ -19,6 +19,10 @@ public final class CastSessions {
         listeners.add(listener);
     }
 
+    public void removeListener(CastSessionListener listener) {
+        listeners.remove(listener);
+    }
+
     void startSession(RouteEntry route) {
         if (current != null) {
             endCurrentSession(true);

@@ -1246,7 +1246,13 @@ class MainActivity : ComponentActivity() {
         try { playPauseReceiver?.let { unregisterReceiver(it) } } catch (_: Exception) {}
         playPauseReceiver = null
         unregisterNetworkWatcher()
+        try { castContext?.sessions?.removeListener(castSessionListener) } catch (_: Throwable) {}
         uiHandler.removeCallbacks(hideRunnable)
+        controls?.let { w ->
+            w.closed = true
+            w.handler.removeCallbacksAndMessages(null)
+            try { w.executor.shutdownNow() } catch (_: Exception) {}
+        }
         player?.release()
         player = null
         super.onDestroy()

@@ -107,4 +107,13 @@ public class CastTest {
         assertNull(activity.getCurrentCastSession().remote.loaded);
         assertEquals(View.GONE, w.getCastOverlay().getVisibility());
     }
+
+    @Test
+    public void destroyedActivityNoLongerSendsItsVideoToTheTv() throws Exception {
+        play(CLIP);
+        PlayerRun.controller.pause().stop().destroy(); // e.g. recreated on rotation
+        MainActivity next = PlayerRun.open("reproducirNativo", "{\"url\":\"" + CLIP + "\",\"titulo\":\"Sin TV\"}");
+        tv.select();
+        assertNull(next.getCurrentCastSession().remote.loaded);
+    }
 }

@@ -11,6 +11,7 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -24,11 +25,15 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 final class PlayerRun {
     static final String CLIP = "https://app.streaming.example/media/clip.mp4";
 
+    /** The controller of the activity that {@link #open} launched last. */
+    static ActivityController<MainActivity> controller;
+
     /** Starts the site, launches MainActivity and calls the bridge's {@code method(json)}. */
     static MainActivity open(String method, String json) throws Exception {
         Site.start();
         addDecoder();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         Object bridge = shadowOf(activity.webView).getJavascriptInterface("AndroidNativo");
         bridge.getClass().getMethod(method, String.class).invoke(bridge, json);
         return activity;
