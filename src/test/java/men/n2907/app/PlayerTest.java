@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +35,15 @@ public class PlayerTest {
         assertNull(a.getPlayer());
         assertEquals("window.__nativoEvento && window.__nativoEvento('cerrar'," + pos + ",20000,\"\")",
             PlayerRun.lastJs(a));
+    }
+
+    @Test
+    public void loadingCardDrawsWithItsShimmer() throws Exception {
+        MainActivity a = PlayerRun.open("reproducirNativo", "{\"url\":\"" + PlayerRun.CLIP + "\"}");
+        PlayerRun.idle(100); // laid out; the shimmer crosses the icon in the first 1.05 s
+        View card = a.controls.getLoadingSpinner();
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.draw(new Canvas(Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
