@@ -40,8 +40,11 @@ class BackgroundJob(val activity: MainActivity, val kind: Int) : Runnable {
             val connection = URL("https://$host/api/version").openConnection() as HttpURLConnection
             connection.connectTimeout = 8000
             connection.readTimeout = 8000
-            val body = if (connection.responseCode == 200) connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) } else null
-            connection.disconnect()
+            val body = try {
+                if (connection.responseCode == 200) connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) } else null
+            } finally {
+                connection.disconnect()
+            }
             if (body == null) return
             val json = JSONObject(body)
             val version = json.optInt("version", 0)

@@ -11,7 +11,7 @@ class CacheTask(val cache: OfflineWebCache, val kind: Int) : Runnable {
      * Kind 0 trims the image directory, and any other kind refreshes the cached page.
      */
     override fun run() {
-        var httpURLConnection: HttpURLConnection
+        var httpURLConnection: HttpURLConnection? = null
         when (kind) {
             0 -> {
                 val offlineWebCache = cache
@@ -68,14 +68,14 @@ class CacheTask(val cache: OfflineWebCache, val kind: Int) : Runnable {
                             file3.renameTo(File(offlineWebCache.webDir, "index.html"))
                         }
                     }
-                    try {
-                        httpURLConnection.disconnect()
-                    } catch (th: Throwable) {
-
-                    }
                     offlineWebCache.refreshScheduled = false
                 } catch (th9: Throwable) {
                 } finally {
+                    try {
+                        httpURLConnection?.disconnect()
+                    } catch (th: Throwable) {
+
+                    }
 
                     // The flag is cleared on every outcome, including failures.
                     offlineWebCache.refreshScheduled = false

@@ -55,8 +55,9 @@ class SwitchTask(val first: Any?, val second: Any?, val third: Any?, val kind: I
                 val playerOverlay: PlayerOverlay = second as PlayerOverlay
                 val imageView: ImageView = third as ImageView
                 val apkFileHolder = ApkFileHolder()
+                var httpURLConnection: HttpURLConnection? = null
                 try {
-                    val httpURLConnection = URL(str).openConnection() as HttpURLConnection
+                    httpURLConnection = URL(str).openConnection() as HttpURLConnection
                     // A stall over 6 s connecting or 8 s reading throws into the catch and leaves
                     // the holder empty.
                     httpURLConnection.connectTimeout = 6000
@@ -66,9 +67,10 @@ class SwitchTask(val first: Any?, val second: Any?, val third: Any?, val kind: I
                     // can stay null even without an exception.
                     val decodedBitmap: Bitmap? = inputStream.use { BitmapFactory.decodeStream(it) }
                     apkFileHolder.element = decodedBitmap
-                    httpURLConnection.disconnect()
                 } catch (e: Exception) {
                     // On failure the holder stays empty.
+                } finally {
+                    httpURLConnection?.disconnect()
                 }
                 // This is posted on every outcome, so the receiver must handle an empty holder.
                 playerOverlay.handler.post(BitmapPostTask(playerOverlay, str, apkFileHolder, imageView, 0))

@@ -1266,8 +1266,7 @@ class MainActivity : ComponentActivity() {
                 val connection = URL("https://$host/api/health").openConnection() as HttpURLConnection
                 connection.connectTimeout = 6000
                 connection.readTimeout = 6000
-                val ok = connection.responseCode == 200
-                connection.disconnect()
+                val ok = try { connection.responseCode == 200 } finally { connection.disconnect() }
                 healthy = ok
             } catch (_: Exception) {
             }
