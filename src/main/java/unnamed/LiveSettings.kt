@@ -3,6 +3,6 @@ package unnamed
 import androidx.media3.common.MediaItem
 
 /** The live-playback part of a media item, built from its builder. */
-class LiveSettings(builder: LiveBuilder) {
+class LiveSettings(builder: MediaItem.LiveConfiguration.Builder) {
     val configuration: MediaItem.LiveConfiguration = builder.build()
 }

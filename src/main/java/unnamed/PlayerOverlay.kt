@@ -27,6 +27,7 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.DefaultTimeBar
+import androidx.media3.ui.PlayerView
 import androidx.media3.ui.SubtitleView
 
 import java.util.concurrent.ExecutorService
@@ -36,7 +37,7 @@ class PlayerOverlay(
     @JvmField
     val activity: Activity,
     player: VideoPlayer,
-    val playerView: PlayerSurfaceView,
+    val playerView: PlayerView,
     val isTv: Boolean,
     title: String,
     subtitle: String,

@@ -71,19 +71,18 @@ import unnamed.CastSessionWatcher
 import unnamed.CastStopAction
 import unnamed.Channel
 import unnamed.ChunkAllocator
-import unnamed.ClippingBuilder
 import unnamed.ClippingSettings
 import unnamed.CompatBase
 import unnamed.ControlsCallback
-import unnamed.ControlsClick
+import unnamed.ButtonClickListener
 import unnamed.ControlsTask
-import unnamed.DataSourceFactory
+import androidx.media3.datasource.DefaultDataSource
 import androidx.core.view.WindowCompat
-import unnamed.DragTouchListener
+import unnamed.TouchDragListener
 import unnamed.DrmBuilder
 import unnamed.DrmSettings
 import unnamed.ExtractorSettings
-import unnamed.FixedList
+import com.google.common.collect.ImmutableList
 import unnamed.FixedSupplier
 import unnamed.FloatHolder
 import unnamed.FocusHighlighter
@@ -91,14 +90,13 @@ import unnamed.HttpSourceFactory
 import unnamed.IconButton
 import unnamed.IndexedCallback
 import unnamed.InsetsListener
-import unnamed.ItemMetadata
+import androidx.media3.common.MediaMetadata
 import unnamed.ItemSource
 import unnamed.KnownDomains
-import unnamed.LiveBuilder
 import unnamed.LiveSettings
 import unnamed.LoadRequest
 import unnamed.OfflineWebCache
-import unnamed.MediaSourceFactory
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.common.MimeTypes
 import unnamed.NetworkWatcher
 import unnamed.ObjectHolder
@@ -109,14 +107,14 @@ import unnamed.PlayableItem
 import unnamed.PlaybackListener
 import unnamed.PlayerBase
 import unnamed.PlayerBuilder
-import unnamed.PlayerControls
-import unnamed.PlayerSurfaceView
+import unnamed.PlayerOverlay
+import androidx.media3.ui.PlayerView
 import unnamed.PlayerTask
 import androidx.core.content.ContextCompat
 import unnamed.RemoteClient
 import unnamed.RemoteRequest
 import unnamed.RenderersSetup
-import unnamed.RequestInfo
+import androidx.media3.common.MediaItem
 import unnamed.ResultContract
 import unnamed.RouteEntry
 import unnamed.RouteRegistry
@@ -140,7 +138,7 @@ class MainActivity : ComponentActivity() {
 
     var player: VideoPlayer? = null
     @JvmField
-    var playerView: PlayerSurfaceView? = null
+    var playerView: PlayerView? = null
     var playerContainer: FrameLayout? = null
     @JvmField
     var subtitleView: SubtitleView? = null
@@ -157,7 +155,7 @@ class MainActivity : ComponentActivity() {
     @Volatile var stopped = false
 
     @JvmField
-    var controls: PlayerControls? = null
+    var controls: PlayerOverlay? = null
     val uiHandler = Handler(Looper.getMainLooper())
     val hideRunnable = ActivityTask(this, 0)
 
@@ -395,11 +393,11 @@ class MainActivity : ComponentActivity() {
                             return true
                         }
                         KeyEvent.KEYCODE_MEDIA_REWIND -> {
-                            w.seekBy(-PlayerControls.seekStep(event))
+                            w.seekBy(-PlayerOverlay.seekStep(event))
                             return true
                         }
                         KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                            w.seekBy(PlayerControls.seekStep(event))
+                            w.seekBy(PlayerOverlay.seekStep(event))
                             return true
                         }
                         else -> {
@@ -434,11 +432,11 @@ class MainActivity : ComponentActivity() {
                                         return true
                                     }
                                     KeyEvent.KEYCODE_DPAD_LEFT -> {
-                                        w.seekBy(-PlayerControls.seekStep(event))
+                                        w.seekBy(-PlayerOverlay.seekStep(event))
                                         return true
                                     }
                                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                                        w.seekBy(PlayerControls.seekStep(event))
+                                        w.seekBy(PlayerOverlay.seekStep(event))
                                         return true
                                     }
                                 }
@@ -483,11 +481,11 @@ class MainActivity : ComponentActivity() {
             }
         }
 
-        val clipping = ClippingBuilder()
+        val clipping = MediaItem.ClippingConfiguration.Builder()
         val drm = DrmBuilder()
-        val live = LiveBuilder()
+        val live = MediaItem.LiveConfiguration.Builder()
         val mediaUri: Uri? = if (url == null) null else Uri.parse(url)
-        val subtitleList = FixedList.copyOf(subsSpecs)
+        val subtitleList = ImmutableList.copyOf(subsSpecs)
         CompatBase.checkState(drm.licenseUri == null || drm.scheme != null)
         val source = if (mediaUri != null) {
             ItemSource(
@@ -498,7 +496,7 @@ class MainActivity : ComponentActivity() {
             null
         }
         val mediaItem = PlayableItem(
-            "", ClippingSettings(clipping), source, LiveSettings(live), ItemMetadata.EMPTY, RequestInfo.EMPTY
+            "", ClippingSettings(clipping), source, LiveSettings(live), MediaMetadata.EMPTY, MediaItem.RequestMetadata.EMPTY
         )
 
         val renderersSetup = RenderersSetup(this)
@@ -512,8 +510,8 @@ class MainActivity : ComponentActivity() {
         synchronized(extractors) {
             extractors.tsFlags = 9
         }
-        val dataSources = DataSourceFactory(this, httpFactory)
-        val mediaSources = MediaSourceFactory(dataSources, extractors)
+        val dataSources = DefaultDataSource.Factory(this, httpFactory)
+        val mediaSources = DefaultMediaSourceFactory(dataSources, extractors)
         val playerBuilder = PlayerBuilder(this, renderersSetup)
         CompatBase.checkState(!playerBuilder.built)
         playerBuilder.mediaSources = FixedSupplier(2, mediaSources)
@@ -579,7 +577,7 @@ class MainActivity : ComponentActivity() {
                 respaldo, usingFallback
             )
         )
-        val b2 = PlayerSurfaceView(this)
+        val b2 = PlayerView(this)
         b2.setPlayer(build)
         b2.setUseController(false)
         b2.setBackgroundColor(Color.BLACK)
@@ -602,7 +600,7 @@ class MainActivity : ComponentActivity() {
         }
 
         val estaEnTV = isTelevision()
-        val w = PlayerControls(
+        val w = PlayerOverlay(
             this, build, b2, estaEnTV, titulo,
             obj.optString("etiqueta", ""),
             obj.optBoolean("anterior", false),
@@ -636,12 +634,12 @@ class MainActivity : ComponentActivity() {
             w.channelsTitle.text = "Canales  ·  ${w.channels.size}"
             val controlsActivity = w.activity
             val listButton = IconButton(w.dp(44), controlsActivity, "lista")
-            listButton.setOnClickListener(ControlsClick(w, 8))
+            listButton.setOnClickListener(ButtonClickListener(w, 8))
             val herramientas = w.herramientas
             herramientas.addView(listButton, 0)
             if (w.hasPreviousChannel) {
                 val backButton = IconButton(w.dp(44), controlsActivity, "↩")
-                backButton.setOnClickListener(ControlsClick(w, 9))
+                backButton.setOnClickListener(ButtonClickListener(w, 9))
                 herramientas.addView(backButton, 1)
             }
         }
@@ -664,7 +662,7 @@ class MainActivity : ComponentActivity() {
             if (castUrl.startsWith("https://")) {
                 if (w.castButton == null) {
                     val castButton = IconButton(w.dp(46), w.activity, "cast")
-                    castButton.setOnClickListener(ControlsClick(w, 7))
+                    castButton.setOnClickListener(ButtonClickListener(w, 7))
                     w.arriba.addView(castButton)
                     w.castButton = castButton
                 }
@@ -725,7 +723,7 @@ class MainActivity : ComponentActivity() {
                 val downY = FloatHolder()
                 val dragged = BooleanHolder()
                 pv.setOnTouchListener(
-                    DragTouchListener(dragX, dragY, downX, downY, dragged, this@MainActivity, pipWidth, pipHeight)
+                    TouchDragListener(dragX, dragY, downX, downY, dragged, this@MainActivity, pipWidth, pipHeight)
                 )
                 controls?.root?.visibility = View.GONE
                 subtitleView?.visibility = View.GONE
@@ -756,13 +754,13 @@ class MainActivity : ComponentActivity() {
         }
 
         if (envivo) {
-            val sp = FixedList.of(mediaItem)
+            val sp = ImmutableList.of(mediaItem)
             build.verifyThread()
             val spListOfp = build.createMediaSources(sp)
             build.verifyThread()
             build.setSources(spListOfp, -1, -9223372036854775807L, true)
         } else {
-            val sp = FixedList.of(mediaItem)
+            val sp = ImmutableList.of(mediaItem)
             build.verifyThread()
             val spListOfp = build.createMediaSources(sp)
             build.verifyThread()

@@ -1,5 +1,0 @@
-package unnamed
-
-import androidx.media3.common.MediaItem
-
-typealias ClippingBuilder = MediaItem.ClippingConfiguration.Builder

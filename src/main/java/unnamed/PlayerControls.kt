@@ -1,4 +1,0 @@
-package unnamed
-
-/** MainActivity's name for the player's on-screen controls. */
-typealias PlayerControls = PlayerOverlay
