@@ -11,10 +11,4 @@ public abstract class CompatBase {
             throw new IllegalStateException("Must be called from the main thread.");
         }
     }
-
-    public static void checkState(boolean expression) {
-        if (!expression) {
-            throw new IllegalStateException();
-        }
-    }
 }

@@ -68,7 +68,7 @@ class PlaybackListener(
         if (item != null && respaldo.isNotEmpty() && !usingFallback.value && respaldo !in failedUrls) {
             usingFallback.value = true
             val backup = item.buildUpon().setUri(respaldo).build()
-            if (envivo) player.setMediaItem(backup) else player.setMediaItem(backup, player.currentPosition())
+            if (envivo) player.setMediaItem(backup) else player.setMediaItem(backup, player.currentPosition)
             player.prepare()
             player.play()
             return

@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Base64;
 
 import androidx.media3.common.VideoFrameProcessor;
+import androidx.media3.exoplayer.DefaultLoadControl;
 import com.google.common.base.Supplier;
 
 public final class SwitchSupplier implements Supplier {
@@ -24,8 +25,8 @@ public final class SwitchSupplier implements Supplier {
             }
 
             case 1:{
-                return new BufferPolicy(new ChunkAllocator(), 50000,
-                        50000, 2500, 5000);
+                return new DefaultLoadControl.Builder().setBufferDurationsMs(50000,
+                        50000, 2500, 5000).build();
             }
 
             case 2: {

@@ -56,13 +56,19 @@ import unnamed.ApkCheck
 import unnamed.AppChromeClient
 import unnamed.AppWebClient
 import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.extractor.DefaultExtractorsFactory
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory
 import unnamed.BackCallback
 import unnamed.BackgroundJob
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.ViewCompat
 import unnamed.BooleanHolder
-import unnamed.BufferPolicy
 import unnamed.CastAction
 import unnamed.CastHub
 import unnamed.CastMetadata
@@ -70,8 +76,6 @@ import unnamed.CastSessionInfo
 import unnamed.CastSessionWatcher
 import unnamed.CastStopAction
 import unnamed.Channel
-import unnamed.ChunkAllocator
-import unnamed.ClippingSettings
 import unnamed.CompatBase
 import unnamed.ControlsCallback
 import unnamed.ButtonClickListener
@@ -79,21 +83,14 @@ import unnamed.ControlsTask
 import androidx.media3.datasource.DefaultDataSource
 import androidx.core.view.WindowCompat
 import unnamed.TouchDragListener
-import unnamed.DrmBuilder
-import unnamed.DrmSettings
-import unnamed.ExtractorSettings
 import com.google.common.collect.ImmutableList
-import unnamed.FixedSupplier
 import unnamed.FloatHolder
 import unnamed.FocusHighlighter
-import unnamed.HttpSourceFactory
 import unnamed.IconButton
 import unnamed.IndexedCallback
 import unnamed.InsetsListener
 import androidx.media3.common.MediaMetadata
-import unnamed.ItemSource
 import unnamed.KnownDomains
-import unnamed.LiveSettings
 import unnamed.LoadRequest
 import unnamed.OfflineWebCache
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
@@ -103,25 +100,20 @@ import unnamed.ObjectHolder
 import unnamed.PendingTask
 import unnamed.ApiCompat
 import unnamed.TrackEventHelper
-import unnamed.PlayableItem
 import unnamed.PlaybackListener
 import unnamed.PlayerBase
-import unnamed.PlayerBuilder
 import unnamed.PlayerOverlay
 import androidx.media3.ui.PlayerView
 import unnamed.PlayerTask
 import androidx.core.content.ContextCompat
 import unnamed.RemoteClient
 import unnamed.RemoteRequest
-import unnamed.RenderersSetup
 import androidx.media3.common.MediaItem
 import unnamed.ResultContract
 import unnamed.RouteEntry
 import unnamed.RouteRegistry
 import unnamed.RouteSelector
 import unnamed.SubtitleListener
-import unnamed.SubtitleSpec
-import unnamed.SubtitleSpecBuilder
 import unnamed.SwitchTask
 import unnamed.ValueHolder
 import unnamed.VideoPlayer
@@ -467,101 +459,49 @@ class MainActivity : ComponentActivity() {
         val envivo = obj.optBoolean("envivo", false)
         val respaldo = obj.optString("respaldo", "")
         val posicionInicial = obj.optLong("posicion", 0L)
-        val subsSpecs = ArrayList<SubtitleSpec>()
+        val subsSpecs = ArrayList<MediaItem.SubtitleConfiguration>()
         obj.optJSONArray("subtitulos")?.let { arr ->
             for (i in 0 until arr.length()) {
                 val s = arr.getJSONObject(i)
                 val uri = Uri.parse(s.getString("url"))
-                val spec = SubtitleSpecBuilder()
-                spec.uri = uri
-                spec.mimeType = MimeTypes.normalizeMimeType("text/vtt")
-                spec.language = s.optString("idioma", "es")
-                spec.label = s.optString("etiqueta", "Subtítulo ${i + 1}")
-                subsSpecs.add(SubtitleSpec(spec))
+                val spec = MediaItem.SubtitleConfiguration.Builder(uri)
+                spec.setMimeType(MimeTypes.TEXT_VTT)
+                spec.setLanguage(s.optString("idioma", "es"))
+                spec.setLabel(s.optString("etiqueta", "Subtítulo ${i + 1}"))
+                subsSpecs.add(spec.build())
             }
         }
 
-        val clipping = MediaItem.ClippingConfiguration.Builder()
-        val drm = DrmBuilder()
-        val live = MediaItem.LiveConfiguration.Builder()
-        val mediaUri: Uri? = if (url == null) null else Uri.parse(url)
-        val subtitleList = ImmutableList.copyOf(subsSpecs)
-        CompatBase.checkState(drm.licenseUri == null || drm.scheme != null)
-        val source = if (mediaUri != null) {
-            ItemSource(
-                mediaUri, null, if (drm.scheme != null) DrmSettings(drm) else null, emptyList(),
-                null, subtitleList, null, -9223372036854775807L
-            )
-        } else {
-            null
-        }
-        val mediaItem = PlayableItem(
-            "", ClippingSettings(clipping), source, LiveSettings(live), MediaMetadata.EMPTY, MediaItem.RequestMetadata.EMPTY
-        )
+        val mediaItem = MediaItem.Builder().setUri(url).setSubtitleConfigurations(subsSpecs).build()
 
-        val renderersSetup = RenderersSetup(this)
-        renderersSetup.enableDecoderFallback = true
-        renderersSetup.extensionMode = 1
-        val httpFactory = HttpSourceFactory()
-        httpFactory.allowCrossProtocolRedirects = true
-        httpFactory.connectTimeoutMs = 15000
-        httpFactory.readTimeoutMs = if (envivo) 20000 else 15000
-        val extractors = ExtractorSettings()
-        synchronized(extractors) {
-            extractors.tsFlags = 9
-        }
+        val renderersSetup = DefaultRenderersFactory(this)
+        renderersSetup.setEnableDecoderFallback(true)
+        renderersSetup.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
+        val httpFactory = DefaultHttpDataSource.Factory()
+        httpFactory.setAllowCrossProtocolRedirects(true)
+        httpFactory.setConnectTimeoutMs(15000)
+        httpFactory.setReadTimeoutMs(if (envivo) 20000 else 15000)
+        val extractors = DefaultExtractorsFactory()
+        extractors.setTsExtractorFlags(
+            DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES or DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS
+        )
         val dataSources = DefaultDataSource.Factory(this, httpFactory)
         val mediaSources = DefaultMediaSourceFactory(dataSources, extractors)
-        val playerBuilder = PlayerBuilder(this, renderersSetup)
-        CompatBase.checkState(!playerBuilder.built)
-        playerBuilder.mediaSources = FixedSupplier(2, mediaSources)
+        val playerBuilder = ExoPlayer.Builder(this, renderersSetup)
+        playerBuilder.setMediaSourceFactory(mediaSources)
         // En vivo se espera más búfer antes de empezar a reproducir.
         if (envivo) {
-            BufferPolicy.checkAtLeast(1500, 0, "bufferForPlaybackMs", "0")
-            BufferPolicy.checkAtLeast(6000, 0, "bufferForPlaybackAfterRebufferMs", "0")
-            BufferPolicy.checkAtLeast(30000, 1500, "minBufferMs", "bufferForPlaybackMs")
-            BufferPolicy.checkAtLeast(30000, 6000, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-            BufferPolicy.checkAtLeast(60000, 30000, "maxBufferMs", "minBufferMs")
-            val allocator = ChunkAllocator()
-            val policy = BufferPolicy(allocator, 30000, 60000, 1500, 6000)
-            CompatBase.checkState(!playerBuilder.built)
-            playerBuilder.loadControl = FixedSupplier(1, policy)
+            val policy = DefaultLoadControl.Builder().setBufferDurationsMs(30000, 60000, 1500, 6000).build()
+            playerBuilder.setLoadControl(policy)
         } else {
-            BufferPolicy.checkAtLeast(1000, 0, "bufferForPlaybackMs", "0")
-            BufferPolicy.checkAtLeast(3000, 0, "bufferForPlaybackAfterRebufferMs", "0")
-            BufferPolicy.checkAtLeast(30000, 1000, "minBufferMs", "bufferForPlaybackMs")
-            BufferPolicy.checkAtLeast(30000, 3000, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-            BufferPolicy.checkAtLeast(60000, 30000, "maxBufferMs", "minBufferMs")
-            val allocator = ChunkAllocator()
-            val policy = BufferPolicy(allocator, 30000, 60000, 1000, 3000)
-            CompatBase.checkState(!playerBuilder.built)
-            playerBuilder.loadControl = FixedSupplier(1, policy)
+            val policy = DefaultLoadControl.Builder().setBufferDurationsMs(30000, 60000, 1000, 3000).build()
+            playerBuilder.setLoadControl(policy)
         }
-        CompatBase.checkState(!playerBuilder.built)
-        playerBuilder.built = true
-        val build = VideoPlayer(playerBuilder)
+        val build = VideoPlayer(playerBuilder.build())
 
-        val audio = AudioAttributes.Builder().setContentType(3).build()
-        build.verifyThread()
-        if (!build.released) {
-            val listeners = build.listeners
-            if (build.audioAttributes != audio) {
-                build.audioAttributes = audio
-                build.sendToRenderers(1, 3, audio)
-                listeners.queueEvent(20, IndexedCallback(8, audio))
-            }
-            val focus = build.audioFocus
-            focus.setAttributes(audio)
-            build.trackSelector.setAudioAttributes(audio)
-            val playWhenReady = build.wantsToPlay()
-            val focusCommand = focus.updateFocus(build.playbackState(), playWhenReady)
-            build.updatePlayWhenReady(focusCommand, if (focusCommand != -1) 1 else 2, playWhenReady)
-            listeners.flushEvents()
-        }
-        build.verifyThread()
-        if (!build.released) {
-            build.noisyAudio.setEnabled(true)
-        }
+        val audio = AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build()
+        build.setAudioAttributes(audio, true)
+        build.exo.setHandleAudioBecomingNoisy(true)
 
         val usingFallback = BooleanHolder()
         val stallStart = ValueHolder()
@@ -571,7 +511,7 @@ class MainActivity : ComponentActivity() {
         bajada.value = obj.optBoolean("bajada", false)
         val errorReported = BooleanHolder()
         val playerTask = PlayerTask(this, build, 0)
-        build.listeners.add(
+        build.addListener(
             PlaybackListener(
                 envivo, this, playerTask, build, stallStart, retried, bajada, failedUrls, errorReported,
                 respaldo, usingFallback
@@ -596,7 +536,7 @@ class MainActivity : ComponentActivity() {
             (savedSubtitleView.parent as? ViewGroup)?.removeView(savedSubtitleView)
             rootLayout.addView(savedSubtitleView, FrameLayout.LayoutParams(-1, -1))
             subtitleView = savedSubtitleView
-            build.listeners.add(SubtitleListener(savedSubtitleView))
+            build.addListener(SubtitleListener(savedSubtitleView))
         }
 
         val estaEnTV = isTelevision()
@@ -754,17 +694,9 @@ class MainActivity : ComponentActivity() {
         }
 
         if (envivo) {
-            val sp = ImmutableList.of(mediaItem)
-            build.verifyThread()
-            val spListOfp = build.createMediaSources(sp)
-            build.verifyThread()
-            build.setSources(spListOfp, -1, -9223372036854775807L, true)
+            build.setMediaItems(ImmutableList.of(mediaItem), true)
         } else {
-            val sp = ImmutableList.of(mediaItem)
-            build.verifyThread()
-            val spListOfp = build.createMediaSources(sp)
-            build.verifyThread()
-            build.setSources(spListOfp, 0, posicionInicial, false)
+            build.setMediaItems(ImmutableList.of(mediaItem), 0, posicionInicial)
         }
         build.prepare()
         build.setPlayWhenReady(true)
@@ -791,8 +723,8 @@ class MainActivity : ComponentActivity() {
             }
         }
         val p = player ?: return
-        savedPosition = p.currentPosition()
-        savedDuration = if (p.duration() > 0L) p.duration() else savedDuration
+        savedPosition = p.currentPosition
+        savedDuration = if (p.duration > 0L) p.duration else savedDuration
     }
 
     fun castToTv(session: CastSessionInfo) {
@@ -827,7 +759,7 @@ class MainActivity : ComponentActivity() {
         if (!live) {
             val p = player
             if (p != null) {
-                position = p.currentPosition()
+                position = p.currentPosition
             }
         }
         val request = LoadRequest(info, null, true, position, 1.0, null, null, null, null, null, null, 0L)
@@ -953,7 +885,6 @@ class MainActivity : ComponentActivity() {
 
     fun buildPipParams(): PictureInPictureParams? {
         val p = player ?: return null
-        p.verifyThread()
         val s = p.videoSize
         val ratio = if (s.width > 0 && s.height > 0) s.width * s.pixelWidthHeightRatio / s.height else 16f / 9f
         val clamped = ratio.coerceIn(0.42f, 2.38f)

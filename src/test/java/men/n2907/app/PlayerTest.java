@@ -24,12 +24,12 @@ public class PlayerTest {
             "{\"url\":\"" + PlayerRun.CLIP + "\",\"titulo\":\"Capítulo 1\",\"posicion\":4000}");
         PlayerRun.until(() -> a.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertTrue(shows(a.controls.getRoot(), "Capítulo 1"));
-        long start = a.getPlayer().currentPosition();
+        long start = a.getPlayer().getCurrentPosition();
         assertTrue("start " + start, start >= 4000 && start < 4500);
         PlayerRun.idle(3500);
         assertEquals("0:20", a.controls.durationLabel.getText().toString());
         assertEquals("0:07", a.controls.positionLabel.getText().toString());
-        long pos = a.getPlayer().currentPosition();
+        long pos = a.getPlayer().getCurrentPosition();
         assertTrue(start + " -> " + pos, pos >= start + 3400);
         a.getOnBackPressedDispatcher().onBackPressed();
         assertNull(a.getPlayer());
