@@ -10,7 +10,7 @@ import androidx.media3.extractor.SeekMap;
 /**
  * Seek helper backed by a table of seek point times.
  */
-public final class ChunkSeeker implements qm {
+public final class ChunkSeeker implements OggSeeker {
 
     public Object data;
     public Object tag;
@@ -18,14 +18,14 @@ public final class ChunkSeeker implements qm {
     public long nextTimeUs;
 
     @Override
-    public final void E(long timeUs) {
+    public final void startSeek(long timeUs) {
         long[] timesUs = ((FlacStreamMetadata.SeekTable) this.data).pointSampleNumbers;
         // Snaps the requested time to an entry in the seek point table, which data must hold.
         this.nextTimeUs = timesUs[Util.binarySearchFloor(timesUs, timeUs, true, true)];
     }
 
     @Override
-    public final long n(ExtractorInput input) {
+    public final long read(ExtractorInput input) {
         long nextTimeUs = this.nextTimeUs;
         if (nextTimeUs < 0) {
             return -1L;
@@ -37,7 +37,7 @@ public final class ChunkSeeker implements qm {
     }
 
     @Override
-    public final SeekMap x() {
+    public final SeekMap createSeekMap() {
         // startTimeUs must have been set, meaning it is not -1.
         Assertions.checkState(this.startTimeUs != -1);
         return new FlacSeekTableSeekMap((FlacStreamMetadata) this.tag, this.startTimeUs);
