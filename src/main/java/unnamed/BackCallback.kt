@@ -9,7 +9,7 @@ class BackCallback(val activity: MainActivity) : OnBackPressedCallback(true) {
 
     override fun handleOnBackPressed() {
         when {
-            activity.controls?.channelPanel?.visibility == View.VISIBLE -> activity.controls?.hideChannelList()
+            activity.controls?.channelPanel?.visibility == View.VISIBLE -> activity.controls?.hideChannelPanel()
             activity.player != null -> activity.closePlayer("cerrar", "")
             activity.customView != null -> AppChromeClient(activity).onHideCustomView()
             activity.overlayLayout != null -> activity.removeOverlay()

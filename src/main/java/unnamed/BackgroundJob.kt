@@ -64,7 +64,7 @@ class BackgroundJob(val activity: MainActivity, val kind: Int) : Runnable {
         val box = LinearLayout(activity)
         box.orientation = LinearLayout.VERTICAL
         box.gravity = Gravity.CENTER_HORIZONTAL
-        box.setPadding(activity.dp(24), activity.dp(24), activity.dp(24), activity.dp(24))
+        box.setPadding(activity.dpToPx(24), activity.dpToPx(24), activity.dpToPx(24), activity.dpToPx(24))
         box.addView(MainActivity.createLabel(activity, "Hay una nueva versión", 22f, true))
         box.addView(MainActivity.createLabel(activity, "Descarga la actualización e instálala para seguir usando la app.", 15f, false))
         val progressBar = ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal)
@@ -90,12 +90,12 @@ class BackgroundJob(val activity: MainActivity, val kind: Int) : Runnable {
                 ApkFileHolder(), activity, downloadButton, progressBar, statusText, apkUrl, version, browserButton
             )
         )
-        val buttonParams = LinearLayout.LayoutParams(activity.dp(260), activity.dp(52))
-        buttonParams.topMargin = activity.dp(20)
+        val buttonParams = LinearLayout.LayoutParams(activity.dpToPx(260), activity.dpToPx(52))
+        buttonParams.topMargin = activity.dpToPx(20)
         box.addView(downloadButton, buttonParams)
-        box.addView(progressBar, LinearLayout.LayoutParams(activity.dp(260), -2))
+        box.addView(progressBar, LinearLayout.LayoutParams(activity.dpToPx(260), -2))
         box.addView(statusText)
-        box.addView(browserButton, LinearLayout.LayoutParams(activity.dp(260), activity.dp(52)))
+        box.addView(browserButton, LinearLayout.LayoutParams(activity.dpToPx(260), activity.dpToPx(52)))
         overlay.addView(box, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER))
         activity.overlayLayout = overlay
         activity.setWebViewFocus(true)

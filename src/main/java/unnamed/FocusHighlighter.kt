@@ -12,7 +12,7 @@ class FocusHighlighter(val drawable: GradientDrawable, val activity: MainActivit
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
             drawable.setColor(Color.parseColor("#7CC0FF"))
-            drawable.setStroke(activity.dp(3), Color.WHITE)
+            drawable.setStroke(activity.dpToPx(3), Color.WHITE)
         } else {
             drawable.setColor(Color.parseColor("#4FA8FF"))
             drawable.setStroke(0, Color.TRANSPARENT)

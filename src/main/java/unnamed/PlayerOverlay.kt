@@ -282,29 +282,6 @@ class PlayerOverlay(
         if (channel != null) selectChannel(channel)
     }
 
-    // The names MainActivity uses for members above.
-    val root: FrameLayout get() = rootLayout
-    val castOverlay: LinearLayout get() = castPanel
-    val btnSaltarIntro: TextView get() = skipIntroButton
-    val scale: Float get() = uiScale
-    val numberLabel: TextView get() = numberOverlay
-    val channelsTitle: TextView get() = channelPanelTitle
-    val statusText: TextView get() = statusLabel
-    val logoView: FrameLayout get() = thumbFrame
-    val inputLocked: Boolean get() = isLocked
-    val hasPreviousEpisode: Boolean get() = hasPrevious
-    val hasNextEpisode: Boolean get() = hasNext
-    val events: PlayerCallbacks get() = callbacks
-    val hostActivity: Activity get() = activity
-    val arriba: LinearLayout get() = topBar
-    val herramientas: LinearLayout get() = buttonRow
-    var introStart: Long get() = introStartMs; set(value) { introStartMs = value }
-    var introEnd: Long get() = introEndMs; set(value) { introEndMs = value }
-    var spriteColumns: Int get() = thumbColumns; set(value) { thumbColumns = value }
-    var spriteWidth: Int get() = thumbWidth; set(value) { thumbWidth = value }
-    var spriteHeight: Int get() = thumbHeight; set(value) { thumbHeight = value }
-    var spriteCount: Int get() = thumbCount; set(value) { thumbCount = value }
-    var spriteInterval: Double get() = thumbIntervalSec; set(value) { thumbIntervalSec = value }
     /** Gesture state of PlayerGestureListener: the window brightness and stream volume being swiped. */
     @JvmField var brightness = 0f
     @JvmField var volume = 0f
@@ -803,13 +780,6 @@ class PlayerOverlay(
         showMessage((if (deltaMs > 0) "+" else "") + "${deltaMs / 1000} s")
     }
 
-    fun dp(value: Int): Int = scaledPx(value)
-    fun showControls(visible: Boolean) = setControlsVisible(visible)
-    fun restartHideTimer() = scheduleAutoHide()
-    fun openChannelList() = showChannelPanel()
-    fun hideChannelList() = hideChannelPanel()
-    fun showTitle(title: String, logoUrl: String) = showChannelInfo(title, logoUrl)
-
     /** The setup that needs isLive and subtitleView, which the caller sets after construction. */
     fun initialize() {
         applySubtitleStyle()
@@ -895,7 +865,6 @@ class PlayerOverlay(
          * Held keys speed up. Repeats 0–4 step 10 s, repeats 5–14 step 30 s, and later repeats
          * step 60 s.
          */
-        @JvmStatic fun seekStep(event: KeyEvent): Long = repeatStepMs(event)
         @JvmStatic fun repeatStepMs(event: KeyEvent): Long = when {
             event.repeatCount < 5 -> 10_000L; event.repeatCount < 15 -> 30_000L; else -> 60_000L
         }

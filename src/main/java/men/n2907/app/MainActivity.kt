@@ -283,8 +283,8 @@ class MainActivity : ComponentActivity() {
 
         val keyCode = event.keyCode
         if (keyCode != KeyEvent.KEYCODE_BUTTON_B && keyCode != KeyEvent.KEYCODE_ESCAPE) {
-            val w = controls
-            if (w != null && player != null) {
+            val overlay = controls
+            if (overlay != null && player != null) {
                 if (event.action != KeyEvent.ACTION_DOWN) {
                     val code = event.keyCode
                     if (code == KeyEvent.KEYCODE_MEDIA_PLAY || code == KeyEvent.KEYCODE_MEDIA_PAUSE ||
@@ -300,64 +300,64 @@ class MainActivity : ComponentActivity() {
                         KeyEvent.KEYCODE_MEDIA_REWIND,
                         KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> return true
                     }
-                } else if (w.settingsPanel.visibility != View.VISIBLE) {
-                    if (w.channelPanel.visibility == View.VISIBLE) {
+                } else if (overlay.settingsPanel.visibility != View.VISIBLE) {
+                    if (overlay.channelPanel.visibility == View.VISIBLE) {
                         if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                            w.hideChannelList()
+                            overlay.hideChannelPanel()
                             return true
                         }
                         if (digitOf(event.keyCode) < 0) {
                             return super.dispatchKeyEvent(event)
                         }
                     }
-                    val events = w.events
-                    if (w.isLive) {
+                    val callbacks = overlay.callbacks
+                    if (overlay.isLive) {
                         val digit = digitOf(event.keyCode)
                         if (digit >= 0) {
-                            if (w.channels.isEmpty()) return true
-                            w.typedNumber = if (w.typedNumber.length >= 4) digit.toString() else w.typedNumber + digit
-                            val channel = w.channels.getOrNull((w.typedNumber.toIntOrNull() ?: 0) - 1)
+                            if (overlay.channels.isEmpty()) return true
+                            overlay.typedNumber = if (overlay.typedNumber.length >= 4) digit.toString() else overlay.typedNumber + digit
+                            val channel = overlay.channels.getOrNull((overlay.typedNumber.toIntOrNull() ?: 0) - 1)
                             val name = channel?.name ?: ""
-                            val label = w.numberLabel
-                            label.text = if (name.isNotEmpty()) w.typedNumber + "\n" + name else w.typedNumber
-                            label.textSize = (if (name.isNotEmpty()) 22f else 30f) * w.scale
+                            val label = overlay.numberOverlay
+                            label.text = if (name.isNotEmpty()) overlay.typedNumber + "\n" + name else overlay.typedNumber
+                            label.textSize = (if (name.isNotEmpty()) 22f else 30f) * overlay.uiScale
                             label.visibility = View.VISIBLE
-                            val handler = w.handler
-                            val timeout = w.numberTimeout
+                            val handler = overlay.handler
+                            val timeout = overlay.numberTimeout
                             handler.removeCallbacks(timeout)
                             handler.postDelayed(timeout, 1800L)
                             return true
                         }
                         if (event.keyCode == KeyEvent.KEYCODE_LAST_CHANNEL) {
-                            if (w.hasPreviousChannel) events.onAction("canal_previo")
+                            if (overlay.hasPreviousChannel) callbacks.onAction("canal_previo")
                             return true
                         }
                     }
-                    if (w.isLive && event.repeatCount == 0) {
+                    if (overlay.isLive && event.repeatCount == 0) {
                         when (event.keyCode) {
-                            KeyEvent.KEYCODE_MEDIA_NEXT -> { events.onAction("canal_mas"); return true }
-                            KeyEvent.KEYCODE_MEDIA_PREVIOUS -> { events.onAction("canal_menos"); return true }
-                            KeyEvent.KEYCODE_CHANNEL_UP -> { events.onAction("canal_mas"); return true }
-                            KeyEvent.KEYCODE_CHANNEL_DOWN -> { events.onAction("canal_menos"); return true }
+                            KeyEvent.KEYCODE_MEDIA_NEXT -> { callbacks.onAction("canal_mas"); return true }
+                            KeyEvent.KEYCODE_MEDIA_PREVIOUS -> { callbacks.onAction("canal_menos"); return true }
+                            KeyEvent.KEYCODE_CHANNEL_UP -> { callbacks.onAction("canal_mas"); return true }
+                            KeyEvent.KEYCODE_CHANNEL_DOWN -> { callbacks.onAction("canal_menos"); return true }
                         }
-                        if (!w.controlsVisible && !w.inputLocked) {
+                        if (!overlay.controlsVisible && !overlay.isLocked) {
                             when (event.keyCode) {
-                                KeyEvent.KEYCODE_DPAD_UP -> { events.onAction("canal_mas"); return true }
-                                KeyEvent.KEYCODE_DPAD_DOWN -> { events.onAction("canal_menos"); return true }
+                                KeyEvent.KEYCODE_DPAD_UP -> { callbacks.onAction("canal_mas"); return true }
+                                KeyEvent.KEYCODE_DPAD_DOWN -> { callbacks.onAction("canal_menos"); return true }
                             }
                         }
                     }
                     val code = event.keyCode
                     if (code == KeyEvent.KEYCODE_HEADSETHOOK) {
-                        w.togglePlayPause()
-                        w.showControls(true)
+                        overlay.togglePlayPause()
+                        overlay.setControlsVisible(true)
                         return true
                     }
                     if (code == KeyEvent.KEYCODE_MENU || code == KeyEvent.KEYCODE_INFO) {
-                        w.showControls(true)
+                        overlay.setControlsVisible(true)
                         return true
                     }
-                    val controlsPlayer = w.player
+                    val controlsPlayer = overlay.player
                     if (code == KeyEvent.KEYCODE_MEDIA_PLAY) {
                         (controlsPlayer as PlayerBase).play()
                         return true
@@ -368,46 +368,46 @@ class MainActivity : ComponentActivity() {
                     }
                     when (code) {
                         KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
-                            w.togglePlayPause()
-                            w.showControls(true)
+                            overlay.togglePlayPause()
+                            overlay.setControlsVisible(true)
                             return true
                         }
                         KeyEvent.KEYCODE_MEDIA_STOP -> {
-                            events.onAction("cerrar")
+                            callbacks.onAction("cerrar")
                             return true
                         }
                         KeyEvent.KEYCODE_MEDIA_NEXT -> {
-                            if (w.hasNextEpisode) events.onAction("siguiente")
+                            if (overlay.hasNext) callbacks.onAction("siguiente")
                             return true
                         }
                         KeyEvent.KEYCODE_MEDIA_PREVIOUS -> {
-                            if (w.hasPreviousEpisode) events.onAction("anterior")
+                            if (overlay.hasPrevious) callbacks.onAction("anterior")
                             return true
                         }
                         KeyEvent.KEYCODE_MEDIA_REWIND -> {
-                            w.seekBy(-PlayerOverlay.seekStep(event))
+                            overlay.seekBy(-PlayerOverlay.repeatStepMs(event))
                             return true
                         }
                         KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                            w.seekBy(PlayerOverlay.seekStep(event))
+                            overlay.seekBy(PlayerOverlay.repeatStepMs(event))
                             return true
                         }
                         else -> {
-                            if (w.inputLocked) return true
-                            if (!w.controlsVisible) {
+                            if (overlay.isLocked) return true
+                            if (!overlay.controlsVisible) {
                                 val confirm = event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||
                                     event.keyCode == KeyEvent.KEYCODE_ENTER ||
                                     event.keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
-                                if (w.isLive && (confirm || event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
-                                    w.openChannelList()
+                                if (overlay.isLive && (confirm || event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
+                                    overlay.showChannelPanel()
                                     return true
                                 }
-                                if (w.isLive && event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                                    w.showControls(true)
+                                if (overlay.isLive && event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                                    overlay.setControlsVisible(true)
                                     return true
                                 }
-                                if (confirm && w.btnSaltarIntro.visibility == View.VISIBLE) {
-                                    w.skipIntro()
+                                if (confirm && overlay.skipIntroButton.visibility == View.VISIBLE) {
+                                    overlay.skipIntro()
                                     return true
                                 }
                                 when (event.keyCode) {
@@ -415,25 +415,25 @@ class MainActivity : ComponentActivity() {
                                     KeyEvent.KEYCODE_ENTER,
                                     KeyEvent.KEYCODE_NUMPAD_ENTER,
                                     KeyEvent.KEYCODE_DPAD_CENTER -> {
-                                        w.togglePlayPause()
-                                        w.showControls(true)
+                                        overlay.togglePlayPause()
+                                        overlay.setControlsVisible(true)
                                         return true
                                     }
                                     KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN -> {
-                                        w.showControls(true)
+                                        overlay.setControlsVisible(true)
                                         return true
                                     }
                                     KeyEvent.KEYCODE_DPAD_LEFT -> {
-                                        w.seekBy(-PlayerOverlay.seekStep(event))
+                                        overlay.seekBy(-PlayerOverlay.repeatStepMs(event))
                                         return true
                                     }
                                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                                        w.seekBy(PlayerOverlay.seekStep(event))
+                                        overlay.seekBy(PlayerOverlay.repeatStepMs(event))
                                         return true
                                     }
                                 }
                             } else {
-                                w.restartHideTimer()
+                                overlay.scheduleAutoHide()
                             }
                         }
                     }
@@ -540,7 +540,7 @@ class MainActivity : ComponentActivity() {
         }
 
         val estaEnTV = isTelevision()
-        val w = PlayerOverlay(
+        val overlay = PlayerOverlay(
             this, build, b2, estaEnTV, titulo,
             obj.optString("etiqueta", ""),
             obj.optBoolean("anterior", false),
@@ -548,48 +548,48 @@ class MainActivity : ComponentActivity() {
             obj.optString("siguienteNombre", ""),
             ControlsCallback(this, obj)
         )
-        w.isLive = envivo
-        w.subtitleView = subtitleView
-        w.initialize()
-        w.isSeries = obj.optBoolean("serie", false)
+        overlay.isLive = envivo
+        overlay.subtitleView = subtitleView
+        overlay.initialize()
+        overlay.isSeries = obj.optBoolean("serie", false)
         // Marcas de la intro, en milisegundos.
         obj.optJSONObject("intro")?.let {
             val ini = (it.optDouble("ini", -1.0) * 1000).toLong()
             val fin = (it.optDouble("fin", -1.0) * 1000).toLong()
-            if (ini >= 0 && fin > ini + 10_000) { w.introStart = ini; w.introEnd = fin }
+            if (ini >= 0 && fin > ini + 10_000) { overlay.introStartMs = ini; overlay.introEndMs = fin }
         }
 
         // Lista de canales, solo en vivo.
         val canales = obj.optJSONArray("canales")
-        if (w.isLive && canales != null && canales.length() > 0) {
+        if (overlay.isLive && canales != null && canales.length() > 0) {
             val channelList = ArrayList<Channel>(canales.length())
             for (idx in 0 until canales.length()) {
                 val c = canales.optJSONObject(idx) ?: continue
                 val id = c.optInt("id")
                 channelList.add(Channel(c.optString("n"), c.optString("l"), id))
             }
-            w.channels = channelList
-            w.currentChannelId = obj.optInt("actual", -1)
-            w.hasPreviousChannel = obj.optBoolean("previo", false)
-            w.channelsTitle.text = "Canales  ·  ${w.channels.size}"
-            val controlsActivity = w.activity
-            val listButton = IconButton(w.dp(44), controlsActivity, "lista")
-            listButton.setOnClickListener(ButtonClickListener(w, 8))
-            val herramientas = w.herramientas
-            herramientas.addView(listButton, 0)
-            if (w.hasPreviousChannel) {
-                val backButton = IconButton(w.dp(44), controlsActivity, "↩")
-                backButton.setOnClickListener(ButtonClickListener(w, 9))
-                herramientas.addView(backButton, 1)
+            overlay.channels = channelList
+            overlay.currentChannelId = obj.optInt("actual", -1)
+            overlay.hasPreviousChannel = obj.optBoolean("previo", false)
+            overlay.channelPanelTitle.text = "Canales  ·  ${overlay.channels.size}"
+            val controlsActivity = overlay.activity
+            val listButton = IconButton(overlay.scaledPx(44), controlsActivity, "lista")
+            listButton.setOnClickListener(ButtonClickListener(overlay, 8))
+            val buttonRow = overlay.buttonRow
+            buttonRow.addView(listButton, 0)
+            if (overlay.hasPreviousChannel) {
+                val backButton = IconButton(overlay.scaledPx(44), controlsActivity, "↩")
+                backButton.setOnClickListener(ButtonClickListener(overlay, 9))
+                buttonRow.addView(backButton, 1)
             }
         }
         // Miniaturas en sprite: se descargan en segundo plano.
         obj.optJSONObject("miniaturas")?.let { sm ->
             val spriteUrl = sm.optString("url")
-            w.spriteColumns = sm.optInt("cols"); w.spriteWidth = sm.optInt("ancho"); w.spriteHeight = sm.optInt("alto")
-            w.spriteCount = sm.optInt("n"); w.spriteInterval = sm.optDouble("intervalo", 0.0)
-            if (spriteUrl.startsWith("http") && w.spriteColumns > 0 && w.spriteCount > 0 && w.spriteInterval > 0.0)
-                w.executor.execute(SwitchTask(spriteUrl, w, w.previewImage, 1))
+            overlay.thumbColumns = sm.optInt("cols"); overlay.thumbWidth = sm.optInt("ancho"); overlay.thumbHeight = sm.optInt("alto")
+            overlay.thumbCount = sm.optInt("n"); overlay.thumbIntervalSec = sm.optDouble("intervalo", 0.0)
+            if (spriteUrl.startsWith("http") && overlay.thumbColumns > 0 && overlay.thumbCount > 0 && overlay.thumbIntervalSec > 0.0)
+                overlay.executor.execute(SwitchTask(spriteUrl, overlay, overlay.previewImage, 1))
         }
         val savedCastJson: JSONObject? = obj.optJSONObject("cast")
         savedCastJson?.put("titulo", titulo)
@@ -600,42 +600,42 @@ class MainActivity : ComponentActivity() {
         if (castContext != null && savedCastJson != null) {
             val castUrl = savedCastJson.optString("url", "")
             if (castUrl.startsWith("https://")) {
-                if (w.castButton == null) {
-                    val castButton = IconButton(w.dp(46), w.activity, "cast")
-                    castButton.setOnClickListener(ButtonClickListener(w, 7))
-                    w.arriba.addView(castButton)
-                    w.castButton = castButton
+                if (overlay.castButton == null) {
+                    val castButton = IconButton(overlay.scaledPx(46), overlay.activity, "cast")
+                    castButton.setOnClickListener(ButtonClickListener(overlay, 7))
+                    overlay.topBar.addView(castButton)
+                    overlay.castButton = castButton
                 }
-                w.castAction = CastAction(this, 0)
-                w.castStopAction = CastStopAction(this)
+                overlay.castAction = CastAction(this, 0)
+                overlay.castStopAction = CastStopAction(this)
             }
         }
 
         if (envivo) {
             val logoEnVivo = obj.optString("logo", "")
-            w.showTitle(titulo, logoEnVivo)
+            overlay.showChannelInfo(titulo, logoEnVivo)
         } else {
-            w.showTitle(titulo, "")
-            val hnEnVivo = w.handler
-            hnEnVivo.removeCallbacks(w.blinkTask)
-            hnEnVivo.removeCallbacks(w.pulseTask)
-            w.liveBadge.visibility = View.GONE
-            val logoView = w.logoView
-            logoView.layoutParams = (logoView.layoutParams as LinearLayout.LayoutParams).apply {
-                width = w.dp(120)
-                height = w.dp(120)
+            overlay.showChannelInfo(titulo, "")
+            val hnEnVivo = overlay.handler
+            hnEnVivo.removeCallbacks(overlay.blinkTask)
+            hnEnVivo.removeCallbacks(overlay.pulseTask)
+            overlay.liveBadge.visibility = View.GONE
+            val thumbFrame = overlay.thumbFrame
+            thumbFrame.layoutParams = (thumbFrame.layoutParams as LinearLayout.LayoutParams).apply {
+                width = overlay.scaledPx(120)
+                height = overlay.scaledPx(120)
             }
-            w.statusText.text = "Cargando…"
-            hnEnVivo.postDelayed(ControlsTask(w, 0), 7000)
+            overlay.statusLabel.text = "Cargando…"
+            hnEnVivo.postDelayed(ControlsTask(overlay, 0), 7000)
         }
 
-        rootLayout.addView(w.root)
-        w.root.post(ControlsTask(w, 8))
-        controls = w
+        rootLayout.addView(overlay.rootLayout)
+        overlay.rootLayout.post(ControlsTask(overlay, 8))
+        controls = overlay
 
         player = build
         playerView = b2
-        playerContainer = w.root
+        playerContainer = overlay.rootLayout
         savedPosition = posicionInicial
         savedDuration = 0
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -665,7 +665,7 @@ class MainActivity : ComponentActivity() {
                 pv.setOnTouchListener(
                     TouchDragListener(dragX, dragY, downX, downY, dragged, this@MainActivity, pipWidth, pipHeight)
                 )
-                controls?.root?.visibility = View.GONE
+                controls?.rootLayout?.visibility = View.GONE
                 subtitleView?.visibility = View.GONE
                 val closeButton = TextView(this)
                 closeButton.text = "✕"
@@ -701,12 +701,12 @@ class MainActivity : ComponentActivity() {
         build.prepare()
         build.setPlayWhenReady(true)
         uiHandler.postDelayed(hideRunnable, 5000)
-        getCurrentCastSession()?.let { sessionCast -> w.root.post(PendingTask(this, 9, sessionCast)) }
+        getCurrentCastSession()?.let { sessionCast -> overlay.rootLayout.post(PendingTask(this, 9, sessionCast)) }
     }
 
     fun savePlaybackPosition() {
-        val w = controls
-        if (w != null && w.castOverlay.visibility == View.VISIBLE) {
+        val overlay = controls
+        if (overlay != null && overlay.castPanel.visibility == View.VISIBLE) {
             val session = getCurrentCastSession()
             val remote: RemoteClient? = if (session != null) {
                 CompatBase.checkMainThread()
@@ -729,7 +729,7 @@ class MainActivity : ComponentActivity() {
 
     fun castToTv(session: CastSessionInfo) {
         val castJson = mediaJson ?: return
-        val w = controls ?: return
+        val overlay = controls ?: return
         val castUrl = castJson.optString("url", "")
         if (!castUrl.startsWith("https://")) {
             Toast.makeText(this, "Este video no se puede mandar al TV", Toast.LENGTH_SHORT).show()
@@ -778,15 +778,15 @@ class MainActivity : ComponentActivity() {
         he?.pause()
         CompatBase.checkMainThread()
         val deviceName = session.device?.friendlyName ?: "tu TV"
-        w.showCastState(deviceName)
+        overlay.showCastState(deviceName)
     }
 
     fun resumeLocalPlayback() {
-        val w = controls ?: return
-        if (w.castOverlay.visibility == View.VISIBLE) {
+        val overlay = controls ?: return
+        if (overlay.castPanel.visibility == View.VISIBLE) {
             val castJson = mediaJson
             val live = castJson != null && castJson.optBoolean("envivo", false)
-            w.showCastState(null)
+            overlay.showCastState(null)
             val he: PlayerBase? = player
             if (he != null) {
                 if (live) {
@@ -804,8 +804,8 @@ class MainActivity : ComponentActivity() {
 
     fun closePlayer(evento: String?, error: String) {
         if (evento == "cerrar") {
-            val w = controls
-            if (w != null && w.castOverlay.visibility == View.VISIBLE) {
+            val overlay = controls
+            if (overlay != null && overlay.castPanel.visibility == View.VISIBLE) {
                 try {
                     val hub = castContext
                     if (hub != null) {
@@ -821,15 +821,15 @@ class MainActivity : ComponentActivity() {
         val p = player ?: return
         savePlaybackPosition()
         uiHandler.removeCallbacks(hideRunnable)
-        val w = controls
-        if (w != null) {
-            val host = w.hostActivity
-            w.closed = true
-            w.handler.removeCallbacksAndMessages(null)
+        val overlay = controls
+        if (overlay != null) {
+            val host = overlay.activity
+            overlay.closed = true
+            overlay.handler.removeCallbacksAndMessages(null)
             try {
-                w.executor.shutdownNow()
+                overlay.executor.shutdownNow()
             } catch (_: Exception) {}
-            (w.player as VideoPlayer).removeListener(w.playerListener)
+            (overlay.player as VideoPlayer).removeListener(overlay.playerListener)
             try {
                 val attributes = host.window.attributes
                 attributes.screenBrightness = -1.0f
@@ -879,7 +879,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
-        controls?.root?.visibility = if (isInPictureInPictureMode) View.GONE else View.VISIBLE
+        controls?.rootLayout?.visibility = if (isInPictureInPictureMode) View.GONE else View.VISIBLE
         playerContainer?.visibility = if (isInPictureInPictureMode) View.GONE else View.VISIBLE
     }
 
@@ -1177,10 +1177,10 @@ class MainActivity : ComponentActivity() {
         unregisterNetworkWatcher()
         try { castContext?.sessions?.removeListener(castSessionListener) } catch (_: Throwable) {}
         uiHandler.removeCallbacks(hideRunnable)
-        controls?.let { w ->
-            w.closed = true
-            w.handler.removeCallbacksAndMessages(null)
-            try { w.executor.shutdownNow() } catch (_: Exception) {}
+        controls?.let { overlay ->
+            overlay.closed = true
+            overlay.handler.removeCallbacksAndMessages(null)
+            try { overlay.executor.shutdownNow() } catch (_: Exception) {}
         }
         player?.release()
         player = null

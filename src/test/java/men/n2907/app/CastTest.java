@@ -75,25 +75,25 @@ public class CastTest {
         assertEquals(CLIP, remote.loaded.media.url);
         assertEquals("Clip", remote.loaded.media.metadata.extras.getString("com.google.android.gms.cast.metadata.TITLE"));
         assertEquals(localPosition, remote.loaded.position, 100);
-        assertEquals(View.VISIBLE, w.getCastOverlay().getVisibility());
+        assertEquals(View.VISIBLE, w.castPanel.getVisibility());
         assertEquals("Viendo en Sala TV", w.getCastLabel().getText().toString());
         assertFalse(activity.getPlayer().getPlayWhenReady());
 
         PlayerRun.idle(3000); // the TV plays on 3 s, then pauses
-        click(w.getCastOverlay(), "⏯  Pausa / seguir");
+        click(w.castPanel, "⏯  Pausa / seguir");
         assertFalse(remote.playing);
         long tvPosition = remote.approximatePosition();
         assertEquals(remote.loaded.position + 3000L, tvPosition, 300);
         PlayerRun.idle(2000);
         assertEquals(tvPosition, remote.approximatePosition());
-        click(w.getCastOverlay(), "⏯  Pausa / seguir");
+        click(w.castPanel, "⏯  Pausa / seguir");
         assertTrue(remote.playing);
-        click(w.getCastOverlay(), "⏯  Pausa / seguir");
+        click(w.castPanel, "⏯  Pausa / seguir");
 
-        click(w.getCastOverlay(), "Dejar de transmitir");
+        click(w.castPanel, "Dejar de transmitir");
         assertNull(activity.getCurrentCastSession());
         assertFalse(remote.playing);
-        assertEquals(View.GONE, w.getCastOverlay().getVisibility());
+        assertEquals(View.GONE, w.castPanel.getVisibility());
         assertEquals(tvPosition, activity.getPlayer().getCurrentPosition(), 300);
         assertTrue(activity.getPlayer().getPlayWhenReady());
     }
@@ -105,7 +105,7 @@ public class CastTest {
         tv.select(); // chosen from the system's cast menu instead
         assertEquals("Este video no se puede mandar al TV", ShadowToast.getTextOfLatestToast());
         assertNull(activity.getCurrentCastSession().remote.loaded);
-        assertEquals(View.GONE, w.getCastOverlay().getVisibility());
+        assertEquals(View.GONE, w.castPanel.getVisibility());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class MiniPlayerTest {
         assertEquals(w, lp.width);
         assertEquals(w * 9 / 16, lp.height);
         assertEquals(Gravity.BOTTOM | Gravity.END, lp.gravity);
-        assertEquals(View.GONE, a.controls.getRoot().getVisibility());
+        assertEquals(View.GONE, a.controls.rootLayout.getVisibility());
         assertEquals("✕", a.pipCloseButton.getText().toString());
 
         int[] at = new int[2];
@@ -55,7 +55,7 @@ public class MiniPlayerTest {
         touch(a, MotionEvent.ACTION_UP, at[0] + w / 2f + 2, at[1] + lp.height / 2f + 1);
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, pv.getLayoutParams().width);
         assertEquals(0f, pv.getTranslationX(), 0);
-        assertEquals(View.VISIBLE, a.controls.getRoot().getVisibility());
+        assertEquals(View.VISIBLE, a.controls.rootLayout.getVisibility());
         assertEquals(View.VISIBLE, a.controls.getControlsLayer().getVisibility());
         assertNull(a.pipCloseButton);
 
@@ -74,7 +74,7 @@ public class MiniPlayerTest {
             .setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         MainActivity a = PlayerRun.open("reproducirMini", JSON);
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, a.playerView.getLayoutParams().width);
-        assertEquals(View.VISIBLE, a.controls.getRoot().getVisibility());
+        assertEquals(View.VISIBLE, a.controls.rootLayout.getVisibility());
         assertNull(a.pipCloseButton);
     }
 

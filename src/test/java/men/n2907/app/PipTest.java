@@ -61,7 +61,7 @@ public class PipTest {
         assertEquals("Pausa", set.getActions().get(0).getTitle());
 
         a.onPictureInPictureModeChanged(true, a.getResources().getConfiguration());
-        assertEquals(View.GONE, a.controls.getRoot().getVisibility());
+        assertEquals(View.GONE, a.controls.rootLayout.getVisibility());
         set.getActions().get(0).getActionIntent().send();
         PlayerRun.idle(100);
         assertFalse(a.getPlayer().isPlaying());
@@ -72,7 +72,7 @@ public class PipTest {
         assertTrue(a.getPlayer().isPlaying());
         assertEquals("Pausa", set.getActions().get(0).getTitle());
         a.onPictureInPictureModeChanged(false, a.getResources().getConfiguration());
-        assertEquals(View.VISIBLE, a.controls.getRoot().getVisibility());
+        assertEquals(View.VISIBLE, a.controls.rootLayout.getVisibility());
 
         a.getOnBackPressedDispatcher().onBackPressed();
         assertFalse(set.isAutoEnterEnabled());

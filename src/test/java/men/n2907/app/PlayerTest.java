@@ -23,7 +23,7 @@ public class PlayerTest {
         MainActivity a = PlayerRun.open("reproducirNativo",
             "{\"url\":\"" + PlayerRun.CLIP + "\",\"titulo\":\"Capítulo 1\",\"posicion\":4000}");
         PlayerRun.until(() -> a.getPlayer().getPlaybackState() == Player.STATE_READY);
-        assertTrue(shows(a.controls.getRoot(), "Capítulo 1"));
+        assertTrue(shows(a.controls.rootLayout, "Capítulo 1"));
         long start = a.getPlayer().getCurrentPosition();
         assertTrue("start " + start, start >= 4000 && start < 4500);
         PlayerRun.idle(3500);

@@ -60,7 +60,7 @@ public class RemoteKeysTest {
         press(a, KEYCODE_DPAD_CENTER, 0);
         assertFalse(p.isPlaying());
         assertTrue(o.controlsVisible);
-        o.showControls(false);
+        o.setControlsVisible(false);
         p.seekTo(5000);
         press(a, KEYCODE_DPAD_RIGHT, 0);
         assertEquals(15_000, p.getCurrentPosition());
@@ -68,7 +68,7 @@ public class RemoteKeysTest {
         assertEquals(5000, p.getCurrentPosition());
         press(a, KEYCODE_DPAD_UP, 0);
         assertTrue(o.controlsVisible);
-        o.showControls(false);
+        o.setControlsVisible(false);
         press(a, KEYCODE_MENU, 0);
         assertTrue(o.getTopBar().isShown());
         press(a, KEYCODE_BUTTON_B, 0);
