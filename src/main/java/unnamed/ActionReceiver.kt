@@ -11,7 +11,7 @@ class ActionReceiver(val kind: Int, val activity: MainActivity) : BroadcastRecei
     override fun onReceive(context: Context?, intent: Intent?) {
         when (kind) {
             1 -> {
-                val p: PlayerBase = activity.player ?: return
+                val p: VideoPlayer = activity.player ?: return
                 if (p.isPlaying()) p.pause() else p.play()
                 MainActivity.updatePictureInPictureParams(activity)
             }

@@ -572,8 +572,7 @@ class PlayerOverlay(
     }
 
     fun togglePlayPause() {
-        val control = player as PlayerBase
-        if (control.isPlaying) control.pause() else control.play()
+        if (player.isPlaying) player.pause() else player.play()
     }
 
     fun setControlsVisible(visible: Boolean) {
@@ -769,14 +768,14 @@ class PlayerOverlay(
         // introSkipped stays true for the rest of the session, while the intro button hides at
         // once.
         introSkipped = true; introSkipping = true; skipIntroButton.visibility = View.GONE
-        (player as PlayerBase).seekWithCommand(5, introEndMs); showMessage("Intro saltada")
+        player.seekTo(introEndMs); showMessage("Intro saltada")
     }
     fun seekBy(deltaMs: Long) {
         // Clamped to [0, duration - 1000]. With an unknown duration the upper bound is effectively
         // unlimited. At 5 000 ms, a -10 000 ms step lands on 0 and shows "-10 s". A +10 000 ms
         // step shows "+10 s".
         val p = player; val limit = if (p.duration > 0) p.duration else Long.MAX_VALUE
-        (player as PlayerBase).seekWithCommand(5, (p.currentPosition + deltaMs).coerceAtLeast(0).coerceAtMost(limit - 1000))
+        player.seekTo((p.currentPosition + deltaMs).coerceAtLeast(0).coerceAtMost(limit - 1000))
         showMessage((if (deltaMs > 0) "+" else "") + "${deltaMs / 1000} s")
     }
 

@@ -9,7 +9,7 @@ import men.n2907.app.MainActivity
 class PlayerTask(val activity: MainActivity, val player: VideoPlayer, val kind: Int) : Runnable {
     override fun run() {
         if (activity.player !== player || player.released) return
-        player.seekToLiveEdge()
+        player.seekToDefaultPosition()
         player.prepare()
     }
 }

@@ -23,7 +23,7 @@ class SeekListener(val overlay: PlayerOverlay) : TimeBar.OnScrubListener {
     override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
         overlay.isStarted = false
         overlay.thumbnailPreview.visibility = View.GONE
-        if (!canceled) (overlay.player as PlayerBase).seekWithCommand(5, position)
+        if (!canceled) overlay.player.seekTo(position)
         overlay.scheduleAutoHide()
     }
 }

@@ -101,7 +101,6 @@ import unnamed.PendingTask
 import unnamed.ApiCompat
 import unnamed.TrackEventHelper
 import unnamed.PlaybackListener
-import unnamed.PlayerBase
 import unnamed.PlayerOverlay
 import androidx.media3.ui.PlayerView
 import unnamed.PlayerTask
@@ -359,11 +358,11 @@ class MainActivity : ComponentActivity() {
                     }
                     val controlsPlayer = overlay.player
                     if (code == KeyEvent.KEYCODE_MEDIA_PLAY) {
-                        (controlsPlayer as PlayerBase).play()
+                        controlsPlayer.play()
                         return true
                     }
                     if (code == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-                        (controlsPlayer as PlayerBase).pause()
+                        controlsPlayer.pause()
                         return true
                     }
                     when (code) {
@@ -774,7 +773,7 @@ class MainActivity : ComponentActivity() {
             Toast.makeText(this, "No se pudo mandar al TV", Toast.LENGTH_SHORT).show()
             return
         }
-        val he: PlayerBase? = player
+        val he: VideoPlayer? = player
         he?.pause()
         CompatBase.checkMainThread()
         val deviceName = session.device?.friendlyName ?: "tu TV"
@@ -787,14 +786,14 @@ class MainActivity : ComponentActivity() {
             val castJson = mediaJson
             val live = castJson != null && castJson.optBoolean("envivo", false)
             overlay.showCastState(null)
-            val he: PlayerBase? = player
+            val he: VideoPlayer? = player
             if (he != null) {
                 if (live) {
-                    he.seekToLiveEdge()
+                    he.seekToDefaultPosition()
                 } else {
                     val position = savedPosition
                     if (position > 0L) {
-                        he.seekWithCommand(5, position)
+                        he.seekTo(position)
                     }
                 }
                 he.play()
@@ -1019,7 +1018,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
-        val p: PlayerBase = player ?: return
+        val p: VideoPlayer = player ?: return
         if (!supportsPictureInPicture() || !p.isPlaying() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return
         try {
             buildPipParams()?.let { ApiCompat.enterPictureInPicture(this, it) }
