@@ -24,62 +24,62 @@ public final class TouchDragListener implements View.OnTouchListener {
     public final MainActivity activity;
     public final int screenWidth;
     public final int screenHeight;
-    public TouchDragListener(FloatHolder ix, FloatHolder iy, FloatHolder tx, FloatHolder ty, BooleanHolder movio, MainActivity you, int width, int height) {
-        this.rawStartX = ix;
-        this.rawStartY = iy;
-        this.startTranslationX = tx;
-        this.startTranslationY = ty;
-        this.dragged = movio;
-        this.activity = you;
+    public TouchDragListener(FloatHolder rawStartX, FloatHolder rawStartY, FloatHolder startTranslationX, FloatHolder startTranslationY, BooleanHolder dragged, MainActivity activity, int width, int height) {
+        this.rawStartX = rawStartX;
+        this.rawStartY = rawStartY;
+        this.startTranslationX = startTranslationX;
+        this.startTranslationY = startTranslationY;
+        this.dragged = dragged;
+        this.activity = activity;
         this.screenWidth = width;
         this.screenHeight = height;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        final FloatHolder ix = this.rawStartX;
-        final FloatHolder iy = this.rawStartY;
-        final FloatHolder tx = this.startTranslationX;
-        final FloatHolder ty = this.startTranslationY;
-        final BooleanHolder movio = this.dragged;
-        final MainActivity you = this.activity;
+        final FloatHolder rawStartX = this.rawStartX;
+        final FloatHolder rawStartY = this.rawStartY;
+        final FloatHolder startTranslationX = this.startTranslationX;
+        final FloatHolder startTranslationY = this.startTranslationY;
+        final BooleanHolder dragged = this.dragged;
+        final MainActivity activity = this.activity;
         final int width = this.screenWidth;
         final int height = this.screenHeight;
         final int action = event.getActionMasked();
         // Record where the gesture began. Returning true claims the gesture so that MOVE and UP
         // events are delivered too.
         if (action == MotionEvent.ACTION_DOWN) {
-            ix.value = event.getRawX();
-            iy.value = event.getRawY();
-            tx.value = view.getTranslationX();
-            ty.value = view.getTranslationY();
-            movio.value = false;
+            rawStartX.value = event.getRawX();
+            rawStartY.value = event.getRawY();
+            startTranslationX.value = view.getTranslationX();
+            startTranslationY.value = view.getTranslationY();
+            dragged.value = false;
             return true;
         }
 
         if (action == MotionEvent.ACTION_MOVE) {
-            final float dx = event.getRawX() - ix.value;
-            final float dy = event.getRawY() - iy.value;
+            final float dx = event.getRawX() - rawStartX.value;
+            final float dy = event.getRawY() - rawStartY.value;
             // A drag starts only once |dx| + |dy| exceeds 8 dp. Below that the gesture still
             // counts as a tap. Once set, the flag stays true until the next ACTION_DOWN.
-            if (!movio.value && (Math.abs(dx) + Math.abs(dy)) > you.dpToPx(8)) {
-                movio.value = true;
+            if (!dragged.value && (Math.abs(dx) + Math.abs(dy)) > activity.dpToPx(8)) {
+                dragged.value = true;
             }
-            if (!movio.value) {
+            if (!dragged.value) {
                 return true;
             }
 
-            final View root = you.rootLayout;
+            final View root = activity.rootLayout;
             // X may range from -(root width - width - 20 dp) up to 0. For example, a 1080 px root,
             // a 400 px view and 60 px for 20 dp give -620..0.
-            final float minTx = -(float) (root.getWidth() - width - you.dpToPx(20));
+            final float minTx = -(float) (root.getWidth() - width - activity.dpToPx(20));
             final float maxTx = 0.0F;
             // The vertical range uses 78 dp and 30 dp margins. maxTy lets the view move down by 78
             // dp - 10 dp from its start.
-            final float minTy = -(float) (root.getHeight() - height - you.dpToPx(78) - you.dpToPx(30));
-            final float maxTy = you.dpToPx(78) - you.dpToPx(10);
-            float nx = tx.value + dx;
-            float ny = ty.value + dy;
+            final float minTy = -(float) (root.getHeight() - height - activity.dpToPx(78) - activity.dpToPx(30));
+            final float maxTy = activity.dpToPx(78) - activity.dpToPx(10);
+            float nx = startTranslationX.value + dx;
+            float ny = startTranslationY.value + dy;
 
             // Math.clamp throws IllegalArgumentException when min > max. That happens if the root
             // is smaller than the view plus its margins.
@@ -90,15 +90,15 @@ public final class TouchDragListener implements View.OnTouchListener {
             view.setTranslationY(ny);
 
             // The close button gets the same translation so it moves together with the view.
-            final View viewButton = you.pipCloseButton;
+            final View viewButton = activity.pipCloseButton;
             if (viewButton != null) {
                 viewButton.setTranslationX(nx);
             }
             if (viewButton != null) {
                 viewButton.setTranslationY(ny);
             }
-            you.pipTranslationX = nx;
-            you.pipTranslationY = ny;
+            activity.pipTranslationX = nx;
+            activity.pipTranslationY = ny;
             return true;
         }
 
@@ -107,7 +107,7 @@ public final class TouchDragListener implements View.OnTouchListener {
             return true;
         }
         // Only an undragged tap restores, and only while the floating mode is active.
-        if (movio.value || !you.pipActive) {
+        if (dragged.value || !activity.pipActive) {
             return true;
         }
         restorePip();
@@ -115,20 +115,20 @@ public final class TouchDragListener implements View.OnTouchListener {
     }
 
     private void restorePip() {
-        final MainActivity you = this.activity;
+        final MainActivity activity = this.activity;
         // The flag is cleared before the null check, so it is off even when no player view exists.
-        you.pipActive = false;
-        final View view = you.playerView;
+        activity.pipActive = false;
+        final View view = activity.playerView;
         if (view == null) {
             return;
         }
 
-        final TextView closeButtonView = you.pipCloseButton;
+        final TextView closeButtonView = activity.pipCloseButton;
         if (closeButtonView != null) {
-            final ViewGroup group = you.rootLayout;
+            final ViewGroup group = activity.rootLayout;
             group.removeView(closeButtonView);
         }
-        you.pipCloseButton = null;
+        activity.pipCloseButton = null;
 
         // Drop the floating-mode handlers so the full-size player no longer reacts to taps or
         // drags.
@@ -140,7 +140,7 @@ public final class TouchDragListener implements View.OnTouchListener {
         view.setTranslationY(0f);
         // -1 is MATCH_PARENT in both directions, so the player fills the root again.
         view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        final PlayerOverlay controls = you.controls;
+        final PlayerOverlay controls = activity.controls;
         View rootLayout = controls != null ? controls.rootLayout : null;
         if (rootLayout != null) {
            rootLayout.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public final class TouchDragListener implements View.OnTouchListener {
         if (rootLayout != null) {
             rootLayout.bringToFront();
         }
-        final View subtitles = you.subtitleView;
+        final View subtitles = activity.subtitleView;
         if (subtitles != null) {
             subtitles.setVisibility(View.VISIBLE);
         }
@@ -157,10 +157,10 @@ public final class TouchDragListener implements View.OnTouchListener {
         }
 
         // Landscape is forced only on non-television devices.
-        if (!you.isTelevision()) {
-            you.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        if (!activity.isTelevision()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        you.hideSystemBars();
+        activity.hideSystemBars();
         view.requestFocus();
     }
 }

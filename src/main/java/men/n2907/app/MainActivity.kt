@@ -656,13 +656,13 @@ class MainActivity : ComponentActivity() {
                 pv.background = background
                 pv.clipToOutline = true
                 pv.isClickable = true
-                val dragX = FloatHolder()
-                val dragY = FloatHolder()
-                val downX = FloatHolder()
-                val downY = FloatHolder()
+                val rawStartX = FloatHolder()
+                val rawStartY = FloatHolder()
+                val startTranslationX = FloatHolder()
+                val startTranslationY = FloatHolder()
                 val dragged = BooleanHolder()
                 pv.setOnTouchListener(
-                    TouchDragListener(dragX, dragY, downX, downY, dragged, this@MainActivity, pipWidth, pipHeight)
+                    TouchDragListener(rawStartX, rawStartY, startTranslationX, startTranslationY, dragged, this@MainActivity, pipWidth, pipHeight)
                 )
                 controls?.rootLayout?.visibility = View.GONE
                 subtitleView?.visibility = View.GONE
