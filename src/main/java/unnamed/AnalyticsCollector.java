@@ -10,6 +10,7 @@ import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
+import androidx.media3.common.Player.Listener;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
@@ -31,7 +32,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public final class AnalyticsCollector implements PlayerListener, SourceEventListener, LoadListener {
+public final class AnalyticsCollector implements Listener, SourceEventListener, LoadListener {
     public final Clock clock;
     public final PeriodQueueTracker mediaPeriodQueue;
     public final Timeline.Period period;
@@ -343,7 +344,7 @@ public final class AnalyticsCollector implements PlayerListener, SourceEventList
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i5, Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2) {
+    public final void onPositionDiscontinuity(Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2, int i5) {
         if (i5 == 1) {
             isSeeking = false;
         }

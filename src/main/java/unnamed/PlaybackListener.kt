@@ -26,7 +26,7 @@ class PlaybackListener(
     val errorReported: BooleanHolder,
     val respaldo: String,
     val usingFallback: BooleanHolder
-) : PlayerListener {
+) : Player.Listener {
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         MainActivity.updatePictureInPictureParams(activity)

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import androidx.media3.common.Player;
+import androidx.media3.common.Player.Listener;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
@@ -17,11 +18,11 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 
-public final class PlayerTrackListener implements PlayerListener {
-    public final PlayerOverlay playerActivity;
+public final class PlayerTrackListener implements Listener {
+    public final PlayerOverlay overlay;
 
-    public PlayerTrackListener(PlayerOverlay playerActivity) {
-        this.playerActivity = playerActivity;
+    public PlayerTrackListener(PlayerOverlay overlay) {
+        this.overlay = overlay;
     }
 
     @Override
@@ -32,18 +33,18 @@ public final class PlayerTrackListener implements PlayerListener {
         ArrayList<Tracks.Group> audioGroups = new ArrayList<>();
         Iterator it = groups.iterator();
         while (it.hasNext()) {
-            Tracks.Group groupHolder = (Tracks.Group) it.next();
-            if (groupHolder.getMediaTrackGroup().type == 1) {
-                audioGroups.add(groupHolder);
+            Tracks.Group group = (Tracks.Group) it.next();
+            if (group.getMediaTrackGroup().type == 1) {
+                audioGroups.add(group);
             }
         }
         int audioTrackCount = 0;
-        for (Tracks.Group groupHolder : audioGroups) {
-            audioTrackCount += groupHolder.length;
+        for (Tracks.Group group : audioGroups) {
+            audioTrackCount += group.length;
         }
 
-        PlayerOverlay playerActivity = this.playerActivity;
-        View btnAudio = playerActivity.audioButton;
+        PlayerOverlay overlay = this.overlay;
+        View btnAudio = overlay.audioButton;
         TrackSelectionOverride selection = null;
         if (btnAudio == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnAudio");
@@ -55,36 +56,36 @@ public final class PlayerTrackListener implements PlayerListener {
         boolean hasSubtitles = false;
         Iterator it2 = groups.iterator();
         while (it2.hasNext()) {
-            Tracks.Group groupHolder = (Tracks.Group) it2.next();
-            if (groupHolder.getMediaTrackGroup().type == 3 && groupHolder.length > 0) {
+            Tracks.Group group = (Tracks.Group) it2.next();
+            if (group.getMediaTrackGroup().type == 3 && group.length > 0) {
                 hasSubtitles = true;
                 break;
             }
         }
 
-        View btnSubs = playerActivity.subsButton;
+        View btnSubs = overlay.subsButton;
         if (btnSubs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnSubs");
             throw null;
         }
         btnSubs.setVisibility(hasSubtitles ? 0 : 8);
-        if (hasSubtitles && !playerActivity.isSubsEnabled) {
-            playerActivity.isSubsEnabled = true;
-            SharedPreferences preferences = playerActivity.preferences;
+        if (hasSubtitles && !overlay.isSubsEnabled) {
+            overlay.isSubsEnabled = true;
+            SharedPreferences preferences = overlay.preferences;
             if (preferences.getBoolean("subs_on", false)) {
                 ListIterator<Tracks.Group> it3 = groups.listIterator(0);
                 while (it3.hasNext()) {
-                    Tracks.Group groupHolder = (Tracks.Group) it3.next();
-                    if (groupHolder.getMediaTrackGroup().type == 3) {
-                        for (int i12 = 0; i12 < groupHolder.length; i12++) {
+                    Tracks.Group group = (Tracks.Group) it3.next();
+                    if (group.getMediaTrackGroup().type == 3) {
+                        for (int track = 0; track < group.length; track++) {
                             if (selection == null) {
-                                selection = new TrackSelectionOverride(groupHolder.getMediaTrackGroup(), i12);
+                                selection = new TrackSelectionOverride(group.getMediaTrackGroup(), track);
                             }
-                            String str3 = groupHolder.getTrackFormat(i12).language;
-                            if (str3 == null) {
-                                str3 = "";
+                            String trackLanguage = group.getTrackFormat(track).language;
+                            if (trackLanguage == null) {
+                                trackLanguage = "";
                             }
-                            String language = str3.toLowerCase(Locale.ROOT);
+                            String language = trackLanguage.toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(language, "toLowerCase(...)");
 
                             String langPreferir = preferences.getString("subs_idioma", "");
@@ -92,13 +93,13 @@ public final class PlayerTrackListener implements PlayerListener {
                                 langPreferir = "";
                             }
                             if (langPreferir.length() > 0 && language.equals(langPreferir)) {
-                                selection = new TrackSelectionOverride(groupHolder.getMediaTrackGroup(), i12);
-                                playerActivity.selectSubtitleTrack(selection);
+                                selection = new TrackSelectionOverride(group.getMediaTrackGroup(), track);
+                                overlay.selectSubtitleTrack(selection);
                                 return;
                             }
                             if (langPreferir.length() == 0 && (language.startsWith("") || language.startsWith(""))) {
-                                selection = new TrackSelectionOverride(groupHolder.getMediaTrackGroup(), i12);
-                                playerActivity.selectSubtitleTrack(selection);
+                                selection = new TrackSelectionOverride(group.getMediaTrackGroup(), track);
+                                overlay.selectSubtitleTrack(selection);
                                 return;
                             }
                         }
@@ -111,17 +112,17 @@ public final class PlayerTrackListener implements PlayerListener {
                         ListIterator<Tracks.Group> it4 = groups.listIterator(0);
                         search:
                         while (it4.hasNext()) {
-                            Tracks.Group groupHolder2 = (Tracks.Group) it4.next();
-                            if (groupHolder2.getMediaTrackGroup().type == 3) {
-                                for (int i5 = 0; i5 < groupHolder2.length; i5++) {
-                                    String co = groupHolder2.getTrackFormat(i5).language;
-                                    if (co == null) {
-                                        co = "";
+                            Tracks.Group group = (Tracks.Group) it4.next();
+                            if (group.getMediaTrackGroup().type == 3) {
+                                for (int track = 0; track < group.length; track++) {
+                                    String trackLanguage = group.getTrackFormat(track).language;
+                                    if (trackLanguage == null) {
+                                        trackLanguage = "";
                                     }
-                                    String language = co.toLowerCase(Locale.ROOT);
+                                    String language = trackLanguage.toLowerCase(Locale.ROOT);
                                     Intrinsics.checkNotNullExpressionValue(language, "toLowerCase(...)");
                                     if (language.startsWith("") || language.startsWith("")) {
-                                        selection = new TrackSelectionOverride(groupHolder2.getMediaTrackGroup(), i5);
+                                        selection = new TrackSelectionOverride(group.getMediaTrackGroup(), track);
                                         break search;
                                     }
                                 }
@@ -129,100 +130,100 @@ public final class PlayerTrackListener implements PlayerListener {
                         }
                     }
                 }
-                playerActivity.selectSubtitleTrack(selection);
+                overlay.selectSubtitleTrack(selection);
                 return;
             }
-            playerActivity.disableSubtitles();
+            overlay.disableSubtitles();
         }
     }
 
     @Override
-    public final void onIsPlayingChanged(boolean z5) {
-        PlayerOverlay playerActivity = this.playerActivity;
-        IconButton btnPlay = playerActivity.playButton;
+    public final void onIsPlayingChanged(boolean isPlaying) {
+        PlayerOverlay overlay = this.overlay;
+        IconButton btnPlay = overlay.playButton;
         if (btnPlay == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
             throw null;
         }
-        btnPlay.setTipo(z5 ? "pausa" : "play");
-        View btnPlayView = playerActivity.playButton;
+        btnPlay.setTipo(isPlaying ? "pausa" : "play");
+        View btnPlayView = overlay.playButton;
         if (btnPlayView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
             throw null;
         }
         btnPlayView.invalidate();
-        if (z5) {
-            playerActivity.scheduleAutoHide();
+        if (isPlaying) {
+            overlay.scheduleAutoHide();
         } else {
-            playerActivity.handler.removeCallbacks(playerActivity.hideControlsRunnable);
+            overlay.handler.removeCallbacks(overlay.hideControlsRunnable);
         }
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i5) {
-        PlayerOverlay playerActivity = this.playerActivity;
-        playerActivity.loadingView.setVisibility(i5 == 2 && playerActivity.infoPanel.getVisibility() != 0 ? 0 : 8);
-        if (i5 == 4 && !playerActivity.isLive) {
-            boolean nextPromptEnabled = playerActivity.waitForPlayback;
-            PlayerCallbacks callbacks = playerActivity.callbacks;
-            if (nextPromptEnabled && playerActivity.nextEpisodeIndex >= 0) {
-                playerActivity.hideNextPrompt();
+    public final void onPlaybackStateChanged(int playbackState) {
+        PlayerOverlay overlay = this.overlay;
+        overlay.loadingView.setVisibility(playbackState == 2 && overlay.infoPanel.getVisibility() != 0 ? 0 : 8);
+        if (playbackState == 4 && !overlay.isLive) {
+            boolean nextPromptEnabled = overlay.waitForPlayback;
+            PlayerCallbacks callbacks = overlay.callbacks;
+            if (nextPromptEnabled && overlay.nextEpisodeIndex >= 0) {
+                overlay.hideNextPrompt();
                 callbacks.onAction("");
-            } else if (!playerActivity.hasNext) {
+            } else if (!overlay.hasNext) {
                 callbacks.onAction("");
             } else {
-                playerActivity.showNextPrompt(5, false);
+                overlay.showNextPrompt(5, false);
             }
         }
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i5, Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2) {
-        if (i5 != 1) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        if (reason != 1) {
             return;
         }
-        if (this.playerActivity.isLive || !this.playerActivity.isSeries || this.playerActivity.isSeeking) {
+        if (this.overlay.isLive || !this.overlay.isSeries || this.overlay.isSeeking) {
             return;
         }
-        if (this.playerActivity.introSkipped) {
-            this.playerActivity.introSkipped = false;
+        if (this.overlay.introSkipped) {
+            this.overlay.introSkipped = false;
             return;
         }
-        long positionMs = positionInfo2.positionMs;
-        long positionMs2 = positionInfo.positionMs;
+        long positionMs = newPosition.positionMs;
+        long positionMs2 = oldPosition.positionMs;
         if (positionMs > positionMs2) {
-            if (this.playerActivity.thumbPositionMs < 0L) {
-                this.playerActivity.thumbPositionMs = positionMs2;
+            if (this.overlay.thumbPositionMs < 0L) {
+                this.overlay.thumbPositionMs = positionMs2;
             }
-            this.playerActivity.thumbRequestMs = positionMs;
-            this.playerActivity.lastSeekTime = System.currentTimeMillis();
+            this.overlay.thumbRequestMs = positionMs;
+            this.overlay.lastSeekTime = System.currentTimeMillis();
         } else {
-            this.playerActivity.thumbPositionMs = -1L;
+            this.overlay.thumbPositionMs = -1L;
         }
     }
 
     @Override
-    public final void onVideoSizeChanged(VideoSize dimensions) {
-        Intrinsics.checkNotNullParameter(dimensions, "videoSize");
-        this.playerActivity.updateResizeMode();
+    public final void onVideoSizeChanged(VideoSize videoSize) {
+        Intrinsics.checkNotNullParameter(videoSize, "videoSize");
+        this.overlay.updateResizeMode();
     }
 
     @Override
     public final void onRenderedFirstFrame() {
-        Handler handler = this.playerActivity.handler;
-        handler.removeCallbacks(this.playerActivity.hideInfoTask);
-        handler.removeCallbacks(this.playerActivity.hideInfoLaterTask);
-        View view = this.playerActivity.transportRow;
+        Handler handler = this.overlay.handler;
+        handler.removeCallbacks(this.overlay.hideInfoTask);
+        handler.removeCallbacks(this.overlay.hideInfoLaterTask);
+        View view = this.overlay.transportRow;
         if (view != null) {
             view.setVisibility(0);
         }
-        View view3 = this.playerActivity.bottomPanel;
-        if (view3 != null) {
-            view3.setVisibility(0);
+        View bottomPanel = this.overlay.bottomPanel;
+        if (bottomPanel != null) {
+            bottomPanel.setVisibility(0);
         }
-        View infoPanel = this.playerActivity.infoPanel;
+        View infoPanel = this.overlay.infoPanel;
         if (infoPanel.getVisibility() == 0) {
-            infoPanel.animate().alpha(0.0f).setDuration(300L).withEndAction(new ControlsTask(this.playerActivity, 6)).start();
+            infoPanel.animate().alpha(0.0f).setDuration(300L).withEndAction(new ControlsTask(this.overlay, 6)).start();
         }
     }
 }

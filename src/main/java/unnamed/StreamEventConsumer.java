@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.media3.common.Format;
+import androidx.media3.common.Player.Listener;
 import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
 
@@ -29,7 +30,7 @@ public final class StreamEventConsumer implements Consumer {
                 int width = dimensions.width;
                 return;
             default:
-                ((PlayerListener) obj).onVideoSizeChanged(this.selectedBitrate);
+                ((Listener) obj).onVideoSizeChanged(this.selectedBitrate);
                 return;
         }
     }
