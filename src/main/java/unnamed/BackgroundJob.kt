@@ -87,7 +87,7 @@ class BackgroundJob(val activity: MainActivity, val kind: Int) : Runnable {
         }
         downloadButton.setOnClickListener(
             UpdateDownloadClickListener(
-                ApkFileHolder(), activity, downloadButton, progressBar, statusText, apkUrl, version, browserButton
+                ObjectHolder(), activity, downloadButton, progressBar, statusText, apkUrl, version, browserButton
             )
         )
         val buttonParams = LinearLayout.LayoutParams(activity.dpToPx(260), activity.dpToPx(52))

@@ -9,11 +9,11 @@ import android.widget.ImageView
  * the sprite sheet of the seek preview, the channel logo of the info panel, or a channel list
  * row (only if the row still shows that URL). Logos are kept in thumbCache.
  */
-class BitmapPostTask(val overlay: PlayerOverlay, val url: String, val holder: ApkFileHolder, val imageView: ImageView, val kind: Int) : Runnable {
+class BitmapPostTask(val overlay: PlayerOverlay, val url: String, val holder: ObjectHolder, val imageView: ImageView, val kind: Int) : Runnable {
     override fun run() {
         val o = overlay
         o.pendingThumbs.remove(url)
-        val bitmap = holder.element as Bitmap? ?: return
+        val bitmap = holder.value as Bitmap? ?: return
         if (o.closed) return
         if (imageView === o.previewImage) {
             o.thumbnailSheet = bitmap

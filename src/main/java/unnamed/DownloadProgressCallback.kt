@@ -14,14 +14,14 @@ class DownloadProgressCallback(
     val progressBar: ProgressBar,
     val button: Button,
     val browserButton: Button,
-    val downloadState: ApkFileHolder,
+    val downloadState: ObjectHolder,
     val activity: MainActivity,
 ) {
 
     /** The download failed: drops the unusable file (if any), shows [message] and offers a retry or the browser. */
     fun showError(badFile: File?, message: String) {
         badFile?.delete()
-        downloadState.element = null
+        downloadState.value = null
         progressBar.visibility = View.GONE
         statusText.setTextColor(Color.parseColor("#FF8A80"))
         statusText.text = message
@@ -33,7 +33,7 @@ class DownloadProgressCallback(
 
     /** The APK is downloaded and checked: keeps it for the button and opens the installer. */
     fun ready(file: File) {
-        downloadState.element = file
+        downloadState.value = file
         progressBar.visibility = View.GONE
         statusText.setTextColor(Color.WHITE)
         statusText.text = "Descarga lista."

@@ -54,26 +54,26 @@ class SwitchTask(val first: Any?, val second: Any?, val third: Any?, val kind: I
                 val str = first as String
                 val playerOverlay: PlayerOverlay = second as PlayerOverlay
                 val imageView: ImageView = third as ImageView
-                val apkFileHolder = ApkFileHolder()
+                val bitmapHolder = ObjectHolder()
                 var httpURLConnection: HttpURLConnection? = null
                 try {
                     httpURLConnection = URL(str).openConnection() as HttpURLConnection
                     // A stall over 6 s connecting or 8 s reading throws into the catch and leaves
-                    // the holder empty.
+                    // the bitmapHolder empty.
                     httpURLConnection.connectTimeout = 6000
                     httpURLConnection.readTimeout = 8000
                     val inputStream: InputStream = httpURLConnection.inputStream
-                    // BitmapFactory.decodeStream returns null for undecodable data, so the holder
+                    // BitmapFactory.decodeStream returns null for undecodable data, so the bitmapHolder
                     // can stay null even without an exception.
                     val decodedBitmap: Bitmap? = inputStream.use { BitmapFactory.decodeStream(it) }
-                    apkFileHolder.element = decodedBitmap
+                    bitmapHolder.value = decodedBitmap
                 } catch (e: Exception) {
-                    // On failure the holder stays empty.
+                    // On failure the bitmapHolder stays empty.
                 } finally {
                     httpURLConnection?.disconnect()
                 }
-                // This is posted on every outcome, so the receiver must handle an empty holder.
-                playerOverlay.handler.post(BitmapPostTask(playerOverlay, str, apkFileHolder, imageView, 0))
+                // This is posted on every outcome, so the receiver must handle an empty bitmapHolder.
+                playerOverlay.handler.post(BitmapPostTask(playerOverlay, str, bitmapHolder, imageView, 0))
             }
             2 -> {
                 val loadResult = first as DrmSessionEventListener.EventDispatcher

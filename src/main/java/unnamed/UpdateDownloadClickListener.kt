@@ -19,7 +19,7 @@ import men.n2907.app.R
  * un [DownloadStatusPoller] que sigue el progreso de la descarga.
  */
 class UpdateDownloadClickListener(
-    val downloadState: ApkFileHolder,
+    val downloadState: ObjectHolder,
     val activity: MainActivity,
     val button: Button,
     val progressBar: ProgressBar,
@@ -30,7 +30,7 @@ class UpdateDownloadClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val existing = downloadState.element as File?
+        val existing = downloadState.value as File?
         if (existing != null) {
             activity.installApk(existing)
             return
