@@ -49,15 +49,9 @@ public abstract class ApiCompat {
         textView.setAutoSizeTextTypeUniformWithPresetSizes(sizes, 0);
     }
 
-    public static void noOp() {
-    }
-
     public static void setAutoSizeUniform(TextView textView, int min, int max, int step) {
         // The unit 0 means pixels, so min, max and step must all be pixel values.
         textView.setAutoSizeTextTypeUniformWithConfiguration(min, max, step, 0);
-    }
-
-    public static void doNothing() {
     }
 
     public static AudioFocusRequest.Builder newAudioFocusRequestBuilder(int focusGain) {

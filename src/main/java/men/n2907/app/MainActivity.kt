@@ -847,7 +847,6 @@ class MainActivity : ComponentActivity() {
         subtitleView = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && supportsPictureInPicture()) {
             try {
-                ApiCompat.doNothing()
                 setPictureInPictureParams(TrackEventHelper.disableAutoEnter(ApiCompat.newPipParamsBuilder()).build())
             } catch (_: Exception) {}
         }
@@ -891,7 +890,6 @@ class MainActivity : ComponentActivity() {
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val intent = Intent(pipActionName).setPackage(packageName)
         val pendingIntent = PendingIntent.getBroadcast(this, 7, intent, flags)
-        ApiCompat.noOp()
         val iconRes = if (playing) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play
         val label = if (playing) "Pausa" else "Reproducir"
         val icon = Icon.createWithResource(this, iconRes)
