@@ -3,6 +3,7 @@ package unnamed
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.media3.exoplayer.ExoPlayer
 import men.n2907.app.MainActivity
 
 /** Receiver for the picture-in-picture play/pause action (kind 1). */
@@ -11,7 +12,7 @@ class ActionReceiver(val kind: Int, val activity: MainActivity) : BroadcastRecei
     override fun onReceive(context: Context?, intent: Intent?) {
         when (kind) {
             1 -> {
-                val p: VideoPlayer = activity.player ?: return
+                val p: ExoPlayer = activity.player ?: return
                 if (p.isPlaying()) p.pause() else p.play()
                 MainActivity.updatePictureInPictureParams(activity)
             }

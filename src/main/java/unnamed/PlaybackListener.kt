@@ -3,6 +3,7 @@ package unnamed
 import android.os.SystemClock
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 import men.n2907.app.MainActivity
 
 /**
@@ -18,7 +19,7 @@ class PlaybackListener(
     val envivo: Boolean,
     val activity: MainActivity,
     val task: PlayerTask,
-    val player: VideoPlayer,
+    val player: ExoPlayer,
     val stallStart: ValueHolder,
     val retried: BooleanHolder,
     val bajada: BooleanHolder,

@@ -24,6 +24,7 @@ import android.widget.TextView
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.DefaultTimeBar
@@ -36,7 +37,7 @@ import java.util.concurrent.Executors
 class PlayerOverlay(
     @JvmField
     val activity: Activity,
-    player: VideoPlayer,
+    player: ExoPlayer,
     val playerView: PlayerView,
     val isTv: Boolean,
     title: String,

@@ -115,7 +115,6 @@ import unnamed.RouteSelector
 import unnamed.SubtitleListener
 import unnamed.SwitchTask
 import unnamed.ValueHolder
-import unnamed.VideoPlayer
 import unnamed.WebImageRef
 import unnamed.WorkerClient
 
@@ -127,7 +126,7 @@ class MainActivity : ComponentActivity() {
     var customViewCallback: WebChromeClient.CustomViewCallback? = null
     lateinit var rootLayout: FrameLayout
 
-    var player: VideoPlayer? = null
+    var player: ExoPlayer? = null
     @JvmField
     var playerView: PlayerView? = null
     var playerContainer: FrameLayout? = null
@@ -496,11 +495,11 @@ class MainActivity : ComponentActivity() {
             val policy = DefaultLoadControl.Builder().setBufferDurationsMs(30000, 60000, 1000, 3000).build()
             playerBuilder.setLoadControl(policy)
         }
-        val build = VideoPlayer(playerBuilder.build())
+        val build = playerBuilder.build()
 
         val audio = AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build()
         build.setAudioAttributes(audio, true)
-        build.exo.setHandleAudioBecomingNoisy(true)
+        build.setHandleAudioBecomingNoisy(true)
 
         val usingFallback = BooleanHolder()
         val stallStart = ValueHolder()
@@ -773,7 +772,7 @@ class MainActivity : ComponentActivity() {
             Toast.makeText(this, "No se pudo mandar al TV", Toast.LENGTH_SHORT).show()
             return
         }
-        val he: VideoPlayer? = player
+        val he: ExoPlayer? = player
         he?.pause()
         CompatBase.checkMainThread()
         val deviceName = session.device?.friendlyName ?: "tu TV"
@@ -786,7 +785,7 @@ class MainActivity : ComponentActivity() {
             val castJson = mediaJson
             val live = castJson != null && castJson.optBoolean("envivo", false)
             overlay.showCastState(null)
-            val he: VideoPlayer? = player
+            val he: ExoPlayer? = player
             if (he != null) {
                 if (live) {
                     he.seekToDefaultPosition()
@@ -828,7 +827,7 @@ class MainActivity : ComponentActivity() {
             try {
                 overlay.executor.shutdownNow()
             } catch (_: Exception) {}
-            (overlay.player as VideoPlayer).removeListener(overlay.playerListener)
+            overlay.player.removeListener(overlay.playerListener)
             try {
                 val attributes = host.window.attributes
                 attributes.screenBrightness = -1.0f
@@ -1016,7 +1015,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
-        val p: VideoPlayer = player ?: return
+        val p: ExoPlayer = player ?: return
         if (!supportsPictureInPicture() || !p.isPlaying() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return
         try {
             buildPipParams()?.let { ApiCompat.enterPictureInPicture(this, it) }

@@ -54,7 +54,7 @@ public class PipTest {
         MainActivity a = PlayerRun.open("reproducirNativo",
             "{\"url\":\"https://app.streaming.example/media/clip43.mp4\"}");
         // Robolectric's SurfaceView has no surface; without one the player never learns the video's size.
-        a.getPlayer().exo.setVideoSurface(new Surface(new SurfaceTexture(false)));
+        a.getPlayer().setVideoSurface(new Surface(new SurfaceTexture(false)));
         PlayerRun.until(() -> a.getPlayer().isPlaying());
         assertEquals(new Rational(1333, 1000), set.getAspectRatio());
         assertTrue(set.isAutoEnterEnabled());

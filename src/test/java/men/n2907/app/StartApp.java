@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import unnamed.VideoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * The start (see README): launches MainActivity under Robolectric with the stand-in site server,
@@ -48,7 +48,7 @@ public class StartApp {
                 bridge.getClass().getMethod(call, String.class).invoke(bridge, arg);
             }
             // Robolectric's SurfaceView has no surface: give the player one, as a device's view would.
-            if (activity.getPlayer() != null) activity.getPlayer().exo.setVideoSurface(new Surface(new SurfaceTexture(false)));
+            if (activity.getPlayer() != null) activity.getPlayer().setVideoSurface(new Surface(new SurfaceTexture(false)));
         }
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("barco.seconds", 3);
         while (System.currentTimeMillis() < end) {
@@ -56,10 +56,10 @@ public class StartApp {
             Thread.sleep(50);
         }
         System.out.println("Loaded URL: " + shadowOf(activity.webView).getLastLoadedUrl());
-        VideoPlayer player = activity.getPlayer();
+        ExoPlayer player = activity.getPlayer();
         if (player != null) {
-            System.out.println("Player: state " + player.exo.getPlaybackState() + (player.isPlaying() ? ", playing" : "")
-                + ", at " + player.exo.getCurrentPosition() + " ms");
+            System.out.println("Player: state " + player.getPlaybackState() + (player.isPlaying() ? ", playing" : "")
+                + ", at " + player.getCurrentPosition() + " ms");
         }
         View root = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
