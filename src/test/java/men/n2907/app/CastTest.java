@@ -24,7 +24,7 @@ import unnamed.RouteEntry;
 import unnamed.RouteRegistry;
 import unnamed.RouteSelector;
 
-/** Job 11: cast to TV through the cast button, route dialog, session watcher and cast panel. */
+/** Cast to TV through the cast button, route dialog, session watcher and cast panel. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
     static final String CLIP = "https://app.streaming.example/media/clip.mp4";

@@ -70,7 +70,7 @@ public class ControlsTest {
         assertTrue(PlayerRun.lastJs(a).contains("('cerrar',"));
         play(a, "").player.seekTo(19_500);
         PlayerRun.until(() -> a.controls == null);
-        // The end's event name is blank in the first commit (its strings are hidden); the page still hears of the end.
+        // The end's event name is blank (its strings are hidden); the page still hears of the end.
         assertTrue(PlayerRun.lastJs(a), PlayerRun.lastJs(a).contains("__nativoEvento('',"));
     }
 

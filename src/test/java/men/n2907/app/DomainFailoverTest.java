@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the saved domain does not answer (not in stubs/hosts), so the background job moves to a healthy allowed one. */
+/** The saved domain does not answer (not in stubs/hosts), so the background job moves to a healthy allowed one. */
 @RunWith(RobolectricTestRunner.class)
 public class DomainFailoverTest {
     @Before

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: reproducirMini's floating player; a drag moves it within bounds, a tap restores it, ✕ closes it. */
+/** reproducirMini's floating player; a drag moves it within bounds, a tap restores it, ✕ closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerTest {
     static final String JSON = "{\"url\":\"" + PlayerRun.CLIP + "\"}";

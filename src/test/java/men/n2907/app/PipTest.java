@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 10 at Android 15: the system enters picture-in-picture on leaving when the params the app set say
+ * At Android 15, the system enters picture-in-picture on leaving when the params the app set say
  * auto-enter; the window's play/pause action goes through the app's broadcast receiver.
  */
 @RunWith(RobolectricTestRunner.class)

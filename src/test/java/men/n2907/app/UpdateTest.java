@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Job 12: the stand-in offers a newer version; the overlay downloads (DownloadManager played by the test), checks and installs. */
+/** The stand-in offers a newer version; the overlay downloads (DownloadManager played by the test), checks and installs. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     static final String APK_URL = "https://app.streaming.example/barco.apk";

@@ -25,7 +25,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import unnamed.CacheTask;
 
-/** Issue 8: offline cache and screen, bridge extras, file chooser, back. */
+/** Offline cache and screen, bridge extras, file chooser, back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShellTest {
     static final String APP = "https://app.streaming.example/app/?v=1";
