@@ -89,7 +89,6 @@ import unnamed.FocusHighlighter
 import unnamed.IconButton
 import unnamed.IndexedCallback
 import unnamed.InsetsListener
-import androidx.media3.common.MediaMetadata
 import unnamed.KnownDomains
 import unnamed.LoadRequest
 import unnamed.OfflineWebCache

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.View;
 import androidx.media3.common.Player;
 import org.junit.Test;
 import org.junit.runner.RunWith;
